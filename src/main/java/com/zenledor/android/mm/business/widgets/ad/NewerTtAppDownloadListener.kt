@@ -1,0 +1,89 @@
+package com.zenledor.android.mm.business.widgets.ad
+
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener
+import com.zenledor.android.common.util.LogUtil
+import com.zenledor.android.common.util.ToastUtil
+
+/**
+ * Logs every csj download state. Toasts only on active, paused and failed; finish and install are
+ * logged only.
+ */
+internal class NewerTtAppDownloadListener: TTAppDownloadListener {
+
+    override fun onIdle() {
+        LogUtil.i("RewardVideoAdManager", "csj reward video ad download type, onIdle")
+    }
+
+    override fun onDownloadActive(
+        totalBytes: Long,
+        currBytes: Long,
+        fileName: String?,
+        appName: String?
+    ) {
+        // This shows on every onDownloadActive call, so repeated progress updates repeat the
+        // toast.
+        ToastUtil.showToast("正在下载")
+        LogUtil.i(
+            "RewardVideoAdManager", "csj reward video ad download type, onDownloadActive: " +
+                    "{ totalBytes: $totalBytes }, " +
+                    "{ currBytes: $currBytes }, " +
+                    "{ fileName: $fileName }, " +
+                    "{ appName: $appName }"
+        )
+    }
+
+    override fun onDownloadPaused(
+        totalBytes: Long,
+        currBytes: Long,
+        fileName: String?,
+        appName: String?
+    ) {
+        LogUtil.i(
+            "RewardVideoAdManager", "csj reward video ad download type, onDownloadPaused: " +
+                    "{ totalBytes: $totalBytes }, " +
+                    "{ currBytes: $currBytes }, " +
+                    "{ fileName: $fileName }, " +
+                    "{ appName: $appName }"
+        )
+        ToastUtil.showToast("下载暂停...")
+    }
+
+    override fun onDownloadFailed(
+        totalBytes: Long,
+        currBytes: Long,
+        fileName: String?,
+        appName: String?
+    ) {
+
+        LogUtil.i(
+            "RewardVideoAdManager", "csj reward video ad download type, onDownloadFailed: " +
+                    "{ totalBytes: $totalBytes }, " +
+                    "{ currBytes: $currBytes }, " +
+                    "{ fileName: $fileName }, " +
+                    "{ appName: $appName }"
+        )
+        ToastUtil.showToast("下载失败...")
+    }
+
+    /**
+     * No toast here, unlike the paused and failed states.
+     */
+    override fun onDownloadFinished(totalBytes: Long, fileName: String?, appName: String?) {
+
+        LogUtil.i(
+            "RewardVideoAdManager", "csj reward video ad download type, onDownloadFinished: " +
+                    "{ totalBytes: $totalBytes }, " +
+                    "{ fileName: $fileName }, " +
+                    "{ appName: $appName }"
+        )
+    }
+
+    override fun onInstalled(fileName: String?, appName: String?) {
+        LogUtil.i(
+            "RewardVideoAdManager", "csj reward video ad download type, onInstalled: " +
+                    "{ fileName: $fileName }, " +
+                    "{ appName: $appName }"
+        )
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.zenledor.mm.resume.view
+
+/**
+ * Has no members. Instances carry no data beyond their type.
+ */
+class GuideEvent {
+
+}
