@@ -11,12 +11,13 @@ object NetConstants {
     const val OVERLENGTH = 4005             // 超长了
     const val UNKNOWN_ERROR = 4999          // 未知错误
 
+    private const val PROD_SECRET = "YOUR_SIGN_SECRET"
+    private const val TEST_SECRET = "YOUR_SIGN_SECRET"
+
     /**
      * Picked once from CommonConstants.isProductEnvironment() when NetConstants is first used.
      * Because it is a var, it can be reassigned later.
      */
     var SIGN_SECRET: String = if (CommonConstants.isProductEnvironment()) PROD_SECRET else TEST_SECRET
-    private const val PROD_SECRET = "YOUR_SIGN_SECRET"
-    private const val TEST_SECRET = "YOUR_SIGN_SECRET"
 
 }
