@@ -24,7 +24,7 @@ object TokenManager {
             .build()
         val call = RequestManager.okHttpClient.newCall(request)
         // A missing body becomes an empty string, which skips parsing.
-        val response = call.execute().body?.string() ?: ""
+        val response = call.execute().body()?.string() ?: ""
         if (response.isNotEmpty()) {
             val responseJSONObject = JSONObject(response)
             if (responseJSONObject.has("data")) {

@@ -113,7 +113,7 @@ class GameTaskPresenter : BasePresenter<GameTaskContract.View>(), GameTaskContra
         val result = RequestManager.okHttpClient.newCall(request).execute()
         // A missing body yields "", which the subscriber reports as a token failure. Error-status
         // bodies are still returned and parsed.
-        return result.body?.string() ?: ""
+        return result.body()?.string() ?: ""
     }
 
     /**
@@ -240,7 +240,7 @@ class GameTaskPresenter : BasePresenter<GameTaskContract.View>(), GameTaskContra
         val url = generateDyCplApiUrl(masaoid)
         val request = Request.Builder().url(url).build()
         val result = RequestManager.okHttpClient.newCall(request).execute()
-        return result.body?.string() ?: ""
+        return result.body()?.string() ?: ""
     }
 
     /**
@@ -297,7 +297,7 @@ class GameTaskPresenter : BasePresenter<GameTaskContract.View>(), GameTaskContra
         val url = generateDyAllCplApiUrl(masaoid)
         val request = Request.Builder().url(url).build()
         val result = RequestManager.okHttpClient.newCall(request).execute()
-        return result.body?.string() ?: ""
+        return result.body()?.string() ?: ""
     }
 
     /**
@@ -350,7 +350,7 @@ class GameTaskPresenter : BasePresenter<GameTaskContract.View>(), GameTaskContra
         val url = generateXwCplApiUrl(isProcess, masaoid)
         val request = Request.Builder().url(url).build()
         val result = RequestManager.okHttpClient.newCall(request).execute()
-        return result.body?.string() ?: ""
+        return result.body()?.string() ?: ""
     }
 
     private fun generateXwCplApiUrl(isProcess: Boolean, masaoid: String): String {
@@ -416,7 +416,7 @@ class GameTaskPresenter : BasePresenter<GameTaskContract.View>(), GameTaskContra
         val url = generateXwRecommandApiUrl(masaoid)
         val request = Request.Builder().url(url).build()
         val result = RequestManager.okHttpClient.newCall(request).execute()
-        return result.body?.string() ?: ""
+        return result.body()?.string() ?: ""
     }
 
     private fun generateXwRecommandApiUrl(masaoid: String): String {
@@ -495,7 +495,7 @@ class GameTaskPresenter : BasePresenter<GameTaskContract.View>(), GameTaskContra
         val url = generateXwFastCplApiUrl(masaoid)
         val request = Request.Builder().url(url).build()
         val result = RequestManager.okHttpClient.newCall(request).execute()
-        return result.body?.string() ?: ""
+        return result.body()?.string() ?: ""
     }
 
     private fun generateXwFastCplApiUrl(masaoid: String): String {
@@ -557,7 +557,7 @@ class GameTaskPresenter : BasePresenter<GameTaskContract.View>(), GameTaskContra
         val url = generateAbxCplAttendingApiUrl()
         val request = Request.Builder().url(url).build()
         val result = RequestManager.okHttpClient.newCall(request).execute()
-        return result.body?.string() ?: ""
+        return result.body()?.string() ?: ""
     }
 
     /**
@@ -613,7 +613,7 @@ class GameTaskPresenter : BasePresenter<GameTaskContract.View>(), GameTaskContra
         val url = generateAbxCplApiUrl()
         val request = Request.Builder().url(url).build()
         val result = RequestManager.okHttpClient.newCall(request).execute()
-        return result.body?.string() ?: ""
+        return result.body()?.string() ?: ""
     }
 
     /**

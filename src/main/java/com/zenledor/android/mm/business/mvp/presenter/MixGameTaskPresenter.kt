@@ -194,7 +194,7 @@ class MixGameTaskPresenter: BasePresenter<MixGameTaskContract.View>(), MixGameTa
 
         val response = RequestManager.okHttpClient.newCall(request).execute()
         // A null body becomes "", which the subscriber treats as an empty result.
-        return response?.body?.string() ?: ""
+        return response?.body()?.string() ?: ""
     }
 
     fun generateXwCplApiUrl(msaoaid: String): String {
@@ -235,7 +235,7 @@ class MixGameTaskPresenter: BasePresenter<MixGameTaskContract.View>(), MixGameTa
             .build()
 
         val response = RequestManager.okHttpClient.newCall(request).execute()
-        return response?.body?.string() ?: ""
+        return response?.body()?.string() ?: ""
     }
 
     @Throws(Exception::class)
@@ -309,7 +309,7 @@ class MixGameTaskPresenter: BasePresenter<MixGameTaskContract.View>(), MixGameTa
             .build()
 
         val response = RequestManager.okHttpClient.newCall(request).execute()
-        return response?.body?.string() ?: ""
+        return response?.body()?.string() ?: ""
     }
 
     @Throws(IOException::class)
@@ -320,7 +320,7 @@ class MixGameTaskPresenter: BasePresenter<MixGameTaskContract.View>(), MixGameTa
             .build()
 
         val response = RequestManager.okHttpClient.newCall(request).execute()
-        return response?.body?.string() ?: ""
+        return response?.body()?.string() ?: ""
     }
 
     fun generateAbxCplApiUrl(): String {
