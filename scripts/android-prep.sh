@@ -37,8 +37,12 @@ unpack() {   # $1 = folder of .aar files, $2 = classes destination
       rm -rf "$dir"; mkdir -p "$dir"
       unzip -q -o "$aar" -d "$dir"
     fi
+    # utilcode's AndroidX helpers go to a folder of their own, which only the tests' class path
+    # holds: the synthetic-views plugin targets AndroidX fragments when it sees them
+    local to=$dest
+    case "$name" in androidx.*) to=$OUT/androidx-classes; mkdir -p "$to" ;; esac
     for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$j" ] && unzip -q -o "$j" -d "$dest"
+      [ -f "$j" ] && unzip -q -o "$j" -d "$to"
     done
   done
   # keep META-INF/*.kotlin_module and services/, drop manifests and signatures
