@@ -27,6 +27,10 @@ object CommonConstants {
         return BASE_URL == TEST_URL
     }
 
+    /** The same, for callers that read it as a property. */
+    @get:JvmName("testEnvironment")
+    val isTestEnvironment: Boolean get() = isTestEnvironment()
+
     /**
      * 当前打包版本使用的 base URL
      */

@@ -87,7 +87,7 @@ object CsjAdManager {
                     if (ads.isEmpty()) {
                         listener.error("ads is empty")
                     } else {
-                        val pangleList = ads.map {
+                        val pangleList = ads.mapTo(mutableListOf()) {
                             FeedAdEntity(it)
                         }
                         listener.success(pangleList)

@@ -64,7 +64,7 @@ object GdtAdManager {
                             } else {
                                 val ads = ArrayList<FeedAdEntity>()
                                 for (view in this) {
-                                    ads.add(FeedAdEntity(gdtNativeAd = view))
+                                    ads.add(FeedAdEntity(nativeExpressADView = view))
                                 }
                                 listener.success(ads)
                             }

@@ -1,0 +1,35 @@
+package com.zenledor.android.thirdparties.push
+
+import android.app.Application
+import standin.push.PushClient
+
+/**
+ * 消息推送: init() starts the push SDK (ThirdPartiesApp); the app hands in its callback with
+ * setReceiverCallBack(). A callback set after registration still hears onConnected and onRegister.
+ */
+object PushManager {
+
+    private var callBack: PushReceiverCallBack? = null
+    private var connected = false
+    private var registrationId: String? = null
+
+    fun init(app: Application) {
+        PushClient.start(app, object : PushClient.Listener {
+            override fun onConnected(connected: Boolean) {
+                this@PushManager.connected = connected
+                callBack?.onConnected(connected)
+            }
+
+            override fun onRegister(registrationId: String) {
+                this@PushManager.registrationId = registrationId
+                callBack?.onRegister(registrationId)
+            }
+        })
+    }
+
+    fun setReceiverCallBack(callBack: PushReceiverCallBack) {
+        this.callBack = callBack
+        if (connected) callBack.onConnected(true)
+        registrationId?.let { callBack.onRegister(it) }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Pangle (ByteDance) ad SDK, which no registry serves.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTImage {
+    String getImageUrl();
+}

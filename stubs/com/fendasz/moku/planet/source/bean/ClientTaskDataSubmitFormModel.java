@@ -1,0 +1,10 @@
+// Stand-in for the Moku task SDK (com.fendasz.moku.planet), which no registry serves.
+package com.fendasz.moku.planet.source.bean;
+
+import java.io.Serializable;
+
+public class ClientTaskDataSubmitFormModel implements Serializable {
+    private String key;
+
+    public void setKey(String key) { this.key = key; }
+}

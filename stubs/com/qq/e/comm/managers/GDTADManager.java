@@ -1,0 +1,12 @@
+// Stand-in for the GDT (Tencent) ad SDK, which no registry serves.
+package com.qq.e.comm.managers;
+
+import android.content.Context;
+
+public class GDTADManager {
+    private static final GDTADManager INSTANCE = new GDTADManager();
+
+    public static GDTADManager getInstance() { return INSTANCE; }
+
+    public boolean initWith(Context context, String appId) { return true; }
+}

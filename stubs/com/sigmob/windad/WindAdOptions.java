@@ -1,0 +1,6 @@
+// Stand-in for the Sigmob ad SDK (com.sigmob.windad), which no registry serves.
+package com.sigmob.windad;
+
+public class WindAdOptions {
+    public WindAdOptions(String appId, String appKey) { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Oneway ad SDK (mobi.oneway.export), which no registry serves.
+package mobi.oneway.export.enums;
+
+public enum OnewayAdCloseType {
+    COMPLETED
+}
