@@ -9,6 +9,6 @@ interface OnMdAdListListener {
     /**
      * data is never null, because a null list from the SDK goes to failed.
      */
-    fun success(data: MutableList<AdData>)
+    fun success(data: List<AdData>)
     fun failed(msg: String)
 }

@@ -59,7 +59,7 @@ class BusinessActivityLifecycleCallBacks : Application.ActivityLifecycleCallback
             val name = activity.javaClass.name;
             if (!name.contains("SplashActivity")) {
                 // 检查权限状态
-                IntentUtil.checkPermissionChanged(activity)
+                with(IntentUtil) { activity.checkPermissionChanged() }
 
             }
 

@@ -2,7 +2,11 @@ package com.zenledor.android.mm.business.core
 
 import android.Manifest
 import android.os.Environment
+import com.fendasz.moku.planet.helper.ApiDataHelper
+import com.fendasz.moku.planet.source.bean.ClientSampleTaskData
 import com.zenledor.android.mm.business.mvp.model.bean.AdUploadResultBean
+import com.zenledor.android.mm.business.mvp.model.bean.AppsHighTaskBean
+import com.zenledor.android.mm.business.mvp.model.bean.BaseMultiItemEntity
 import com.zenledor.android.mm.business.mvp.model.bean.CommonConfig
 import com.zenledor.android.mm.business.mvp.model.bean.PacketListItemBean
 import com.zenledor.android.mm.business.mvp.model.bean.SubjectInfoBean
@@ -63,6 +67,17 @@ object BusinessConstants {
     var sNewsProgressStopInterval = 5000.toLong()
     var mCurrentReadProgress: Int = 0 // 当前阅读进度
     var isUploadAd:Boolean = false
+    var uploadAd: Boolean
+        get() = isUploadAd
+        set(value) { isUploadAd = value }
+
+    // 任务墙
+    var mAbxToken: String? = null
+    var mApiDataHelper: ApiDataHelper? = null
+    var mClickBean: AppsHighTaskBean? = null // 点击的高额任务
+    var mGoingBean: AppsHighTaskBean? = null // 进行中的高额任务
+    var mMdCpaList: List<BaseMultiItemEntity> = emptyList()
+    var mSearchGoingBean: ClientSampleTaskData? = null
 
     var currentTab:Int = 0 // mainActivity 的tab
 

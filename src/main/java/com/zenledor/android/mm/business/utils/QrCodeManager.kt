@@ -111,7 +111,7 @@ object QrCodeManager {
 
         paint.color = Color.parseColor("#ffcc5a")
 
-        paint.textSize = ConvertUtils.sp2px(120).toFloat()
+        paint.textSize = ConvertUtils.sp2px(120f).toFloat()
 
         // \n 换行处理
         if (text.contains("\n")) {

@@ -30,7 +30,7 @@ object TaskUtil {
     private fun addAndRemoveLocalAppsList(data: MutableList<BaseMultiItemEntity>, isHome: Boolean) {
         // "my_tasks" holds the package names recorded by insertTaskCache. With nothing stored, the
         // list is left as sorted.
-        val localList = SharedPreUtil.getStringSet("my_tasks")
+        val localList = SharedPreUtil.getStringSet("my_tasks").toMutableSet()
         if (localList.isEmpty()) {
             return
         }
@@ -160,7 +160,7 @@ object TaskUtil {
      * 将激活的任务包名缓存起来
      */
     fun insertTaskCache(appPackageName: String) {
-        val obtainedTask = SharedPreUtil.getStringSet("my_tasks")
+        val obtainedTask = SharedPreUtil.getStringSet("my_tasks").toMutableSet()
         if (!obtainedTask.contains(appPackageName)) {
             obtainedTask.add(appPackageName)
             SharedPreUtil.putStringSet("my_tasks", obtainedTask)
@@ -175,7 +175,7 @@ object TaskUtil {
         if (appPackageName.isEmpty()) {
             return
         }
-        val obtainedTask = SharedPreUtil.getStringSet("my_tasks")
+        val obtainedTask = SharedPreUtil.getStringSet("my_tasks").toMutableSet()
         if (obtainedTask.contains(appPackageName)) {
             obtainedTask.remove(appPackageName)
             SharedPreUtil.putStringSet("my_tasks", obtainedTask)
@@ -199,7 +199,7 @@ object TaskUtil {
             }
         }
         if (flag) {
-            val completeList = SharedPreUtil.getStringSet("complete_tasks")
+            val completeList = SharedPreUtil.getStringSet("complete_tasks").toMutableSet()
             if (!completeList.contains(s)) {
                 completeList.add(s)
                 SharedPreUtil.putStringSet("complete_tasks", completeList)
@@ -216,7 +216,7 @@ object TaskUtil {
         // Any Exception is swallowed, so callers never see a failure from this method.
         try {
             val completeList: Set<String> = SharedPreUtil.getStringSet("complete_tasks")
-            val taskRewardsList: MutableList<TaskReward> = mutableListOf(ObjectUtil.string2Object(completeList.toString()))
+            val taskRewardsList: MutableList<TaskReward> = mutableListOf(ObjectUtil.string2Object(completeList.toString()) as TaskReward)
             if (taskRewardsList.contains(taskRewards)) {
                 val SingleSet = mutableSetOf(ObjectUtil.object2String(taskRewards))
                 taskRewardsList.remove(taskRewards)

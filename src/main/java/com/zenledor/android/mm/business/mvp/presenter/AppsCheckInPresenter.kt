@@ -59,7 +59,7 @@ class AppsCheckInPresenter : BasePresenter<AppsCheckInContract.View>(), AppsChec
     private fun loadMdCheckInList(result: MutableList<AppTaskInfo>, countDownLatch: CountDownLatch) {
         val topActivity = ActivityUtils.getTopActivity()
         MdSdkManager.loadSignTaskList(topActivity, object : OnMdAdListListener {
-            override fun success(data: MutableList<AdData>) {
+            override fun success(data: List<AdData>) {
                 LogUtil.i("load md check in list size: ${data.size}")
                 data.mapTo(result) {
                     val task = AppTaskInfo(it)
@@ -89,7 +89,7 @@ class AppsCheckInPresenter : BasePresenter<AppsCheckInContract.View>(), AppsChec
     private fun loadMdWxSignList(result: MutableList<AppTaskInfo>, countDownLatch: CountDownLatch) {
         val topActivity = ActivityUtils.getTopActivity()
         MdSdkManager.loadWeChatTaskSignAsync(topActivity, object : OnMdAdListListener {
-            override fun success(data: MutableList<AdData>) {
+            override fun success(data: List<AdData>) {
                 LogUtil.i("load md check in list size: ${data.size}")
                 data.mapTo(result) {
                     val task = AppTaskInfo(it)

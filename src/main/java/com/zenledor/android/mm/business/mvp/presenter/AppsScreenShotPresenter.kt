@@ -37,7 +37,7 @@ class AppsScreenShotPresenter : BasePresenter<AppsScreenShotContract.View?>(), A
                     // data.
                     mRootView?.getScreenShotListFailed(response.msg)
                 }
-            }) { e: Throwable? ->
+            }) { e: Throwable ->
                 mRootView?.getScreenShotListFailed(NetworkUtil.extractNetworkErrorMsg(e))
             }
         // Registered so the pending request is held together with the presenter's other
@@ -62,7 +62,7 @@ class AppsScreenShotPresenter : BasePresenter<AppsScreenShotContract.View?>(), A
                 } else {
                     mRootView?.onCancelFailed(response.msg)
                 }
-            }) { e: Throwable? ->
+            }) { e: Throwable ->
                 mRootView?.onCancelFailed(NetworkUtil.extractNetworkErrorMsg(e))
             }
         // Same registration as the list request.

@@ -56,7 +56,7 @@ class DiscoverPresenter : BasePresenter<DiscoverContract.View>(), DiscoverContra
      */
     override fun getSignTaskList() {
         checkViewAttach()
-        val disposable = Api.apiService.signTask
+        val disposable = Api.apiService.getSignTask()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

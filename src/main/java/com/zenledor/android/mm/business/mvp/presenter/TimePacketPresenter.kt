@@ -29,7 +29,7 @@ class TimePacketPresenter : BasePresenter<TimePacketContract.View>(),
                 .subscribe({ response ->
                     if (response.successWithData()) {
                         // Even on success the list may be null when data holds none.
-                        mRootView?.getPacketListSuccess(response.data?.list)
+                        mRootView?.getPacketListSuccess(response.data?.list?.toMutableList())
                     } else {
                         // onFailed is shared by all three calls, so the view cannot tell which
                         // request failed.

@@ -30,7 +30,7 @@ class TurntableLotteryPresenter : BasePresenter<TurntableLotteryContract.View>()
                     if (response.successWithData()) {
                         // Missing fields fall back to safe values: 0 draws and an empty bonus
                         // list.
-                        mRootView?.getLotteryInfoSuccess(response.data?.times ?: 0,response.data?.bonus?:emptyList())
+                        mRootView?.getLotteryInfoSuccess(response.data?.times ?: 0,response.data?.bonus?:mutableListOf())
                     } else {
                         mRootView?.getLotteryInfoFailed(response.msg)
                     }

@@ -2,6 +2,13 @@ package com.zenledor.android.mm.business.net.api
 
 import com.zenledor.android.common.net.BaseResponse
 import com.zenledor.android.mm.business.mvp.model.bean.AdInfoBean
+import com.zenledor.android.mm.business.mvp.model.bean.AppsHighTaskBean
+import com.zenledor.android.mm.business.mvp.model.bean.GameRewardBean
+import com.zenledor.android.mm.business.mvp.model.bean.HighTaskDetailBean
+import com.zenledor.android.mm.business.mvp.model.bean.HighTaskProcessBean
+import com.zenledor.android.mm.business.mvp.model.bean.HomeTaskBean
+import com.zenledor.android.mm.business.mvp.model.bean.MoguProcessBean
+import com.zenledor.android.mm.business.mvp.model.bean.UploadTokenBean
 import com.zenledor.android.mm.business.mvp.model.bean.AdResultBean
 import com.zenledor.android.mm.business.mvp.model.bean.AdStatusBean
 import com.zenledor.android.mm.business.mvp.model.bean.CommonConfig
@@ -183,7 +190,7 @@ interface ApiService {
     fun adUpload(@Body body: RequestBody): Observable<BaseResponse<Any?>>
 
     @POST("/api/user/logoff")
-    fun logout(@Body body: RequestBody): Observable<BaseResponse<Any?>>
+    fun logout(@Body body: RequestBody): Observable<BaseResponse<Any>>
 
     /**
      * The result type allows a null list, so callers must treat a null list the same as an empty
@@ -202,7 +209,7 @@ interface ApiService {
     fun getInvitationReward(): Observable<BaseResponse<InvitationResult>>
 
     @POST("/api/user/bind/master")
-    fun bindMasterID(@Body body: RequestBody): Observable<BaseResponse<Any?>>
+    fun bindMasterID(@Body body: RequestBody): Observable<BaseResponse<Any>>
 
     @GET("/api/user/summary")
     fun getUserIncome(): Observable<BaseResponse<IncomeBean>>
@@ -283,13 +290,13 @@ interface ApiService {
     fun uploadWalk(@Body body: RequestBody): Observable<BaseResponse<Any?>>
 
     @POST("/api/walker/gold")
-    fun receiveWalkGold(@Body body: RequestBody): Observable<BaseResponse<Any?>>
+    fun receiveWalkGold(@Body body: RequestBody): Observable<BaseResponse<Any>>
 
     @POST("/api/walker/double")
-    fun doubleWalkGold(@Body body: RequestBody): Observable<BaseResponse<Any?>>
+    fun doubleWalkGold(@Body body: RequestBody): Observable<BaseResponse<Any>>
 
     @POST("/api/walker/exchange")
-    fun exchangeWalk(@Body body: RequestBody): Observable<BaseResponse<Any?>>
+    fun exchangeWalk(@Body body: RequestBody): Observable<BaseResponse<Any>>
 
     @POST("/api/gold/exchange")
     fun exchangeMoney(@Body body: RequestBody): Observable<BaseResponse<Any?>>
@@ -323,7 +330,7 @@ interface ApiService {
     fun getIdiomList(@Query("page")page: Int): Observable<BaseResponse<List<IdiomBean>>>
 
     @POST("/api/user/recover/wechat")
-    fun rebindWechat(@Body body: RequestBody): Observable<BaseResponse<Any?>>
+    fun rebindWechat(@Body body: RequestBody): Observable<BaseResponse<Any>>
 
     /**
      * Both the wrapped bean and, for list endpoints below, the list may be null. Callers need a
@@ -364,13 +371,13 @@ interface ApiService {
      * name as it is when editing.
      */
     @GET("/api/checkpoint/user/history")
-    fun getEarlyNumber(@Query("poolType")type: Int): Observable<BaseResponse<EarlyNumberBean?>>
+    fun getEarlyNumber(@Query("poolType")type: Int): Observable<BaseResponse<EarlyNumberBean>>
 
     /**
      * Sends two query parameters, poolType and page. The list in the response may be null.
      */
     @GET("/api/checkpoint/user/record")
-    fun getEarlyRecord(@Query("poolType")type: Int, @Query("page")page: Int): Observable<BaseResponse<List<MilitaryBean>?>>
+    fun getEarlyRecord(@Query("poolType")type: Int, @Query("page")page: Int): Observable<BaseResponse<List<MilitaryBean>>>
 
     @GET("/api/checkpoint/info")
     fun getEarlyDetail(@Query("poolType")type: Int): Observable<BaseResponse<EarlyDetailBean?>>
@@ -391,7 +398,7 @@ interface ApiService {
     fun getNewerTask(): Observable<BaseResponse<NewerTaskBean?>>
 
     @POST("/api/money/newUser")
-    fun receiveNewerPacket(@Body body: RequestBody): Observable<BaseResponse<NewerTaskPacketBean?>>
+    fun receiveNewerPacket(@Body body: RequestBody): Observable<BaseResponse<NewerTaskPacketBean>>
 
     @POST("/api/money/lottery")
     fun goldToCash(@Body body: RequestBody): Observable<BaseResponse<PacketBean?>>
@@ -400,7 +407,7 @@ interface ApiService {
     fun getDayTask(): Observable<BaseResponse<DayTaskBean?>>
 
     @POST("/api/exclusive/reward")
-    fun receiveDayTaskPacket(@Body body: RequestBody): Observable<BaseResponse<DayTaskPacketBean?>>
+    fun receiveDayTaskPacket(@Body body: RequestBody): Observable<BaseResponse<DayTaskPacketBean>>
 
     /**
      * This and the apply and sign calls use the "/v4/" paths. Keep them on the same path version
@@ -423,7 +430,7 @@ interface ApiService {
      * VersionConfig must be handled by callers.
      */
     @GET("/api/common/update")
-    fun checkUpgrade(@Query("channel") channel: String, @Query("version") versionName: String): Observable<BaseResponse<VersionConfig?>>
+    fun checkUpgrade(@Query("channel") channel: String, @Query("version") versionName: String): Observable<BaseResponse<VersionConfig>>
 
     @POST("/api/withdraw/one/alipay")
     fun withdrawOneToWx(@Body body: RequestBody): Observable<BaseResponse<Any?>>
@@ -463,7 +470,7 @@ interface ApiService {
     fun trackDeviceInfo(@Body body: RequestBody): Call<BaseResponse<Any?>>
 
     @POST("/api/videoad/report")
-    fun uploadVideoRecord(@Body body: RequestBody): Observable<BaseResponse<Any?>>
+    fun uploadVideoRecord(@Body body: RequestBody): Observable<BaseResponse<Any>>
 
     @POST("/api/adback")
     fun adResult(@Body body: RequestBody): Observable<BaseResponse<AdResultBean?>>
@@ -474,6 +481,49 @@ interface ApiService {
      */
     @GET("/api/career/list")
     fun getLifeTask(): Observable<BaseResponse<List<SignTaskBean>?>>
+    @POST("/api/gold/wheel/double")
+    fun openBoxDouble(@Body body: RequestBody): Observable<BaseResponse<Any?>>
+
+    @GET("/api/game/reward/info")
+    fun getGameRewardInfo(): Observable<BaseResponse<GameRewardBean?>>
+
+    @POST("/api/game/reward")
+    fun receiveGameReward(@Body body: RequestBody): Observable<BaseResponse<GameRewardBean?>>
+
+    @POST("/api/withdraw/one/alipay")
+    fun withdrawToOne(@Body body: RequestBody): Observable<BaseResponse<Any?>>
+
+    @GET("/api/home/task")
+    fun getHomeTaskList(): Observable<BaseResponse<MutableList<HomeTaskBean>?>>
+
+    @GET("/api/highTask/list")
+    fun getHighTaskList(): Observable<BaseResponse<List<AppsHighTaskBean>?>>
+
+    @GET("/api/highTask/cancel")
+    fun cancelHighTask(@Query("id") id: String): Observable<BaseResponse<Any?>>
+
+    @GET("/api/highTask/info")
+    fun getHighTaskInfo(@Query("id") id: String): Observable<BaseResponse<HighTaskDetailBean?>>
+
+    @POST("/api/highTask/receive")
+    fun receiveHighTask(@Body body: RequestBody): Observable<BaseResponse<Any?>>
+
+    @POST("/api/highTask/submit")
+    fun submitHighTask(@Body body: RequestBody): Observable<BaseResponse<Any?>>
+
+    @GET("/api/highTask/uploadToken")
+    fun getUploadToken(@Query("id") id: String): Observable<BaseResponse<UploadTokenBean?>>
+
+    @GET("/api/highTask/record")
+    fun getHighTaskRecord(@Query("userId") code: Int): Observable<BaseResponse<List<HighTaskProcessBean>?>>
+
+    @GET("/api/mogu/record")
+    fun getMoguTaskRecord(@Query("userId") code: Int): Observable<BaseResponse<List<MoguProcessBean>?>>
+
+    @GET("/api/highTask/screenshot")
+    fun getScreenShotList(@Query("userId") code: String, @Query("from") from: Int, @Query("type") type: String,
+                          @Query("rank") rank: Int): Observable<BaseResponse<List<AppsHighTaskBean>>>
+
     companion object {
         // Kept as a const in the companion because annotation arguments must be compile-time
         // constants. This lets @POST refer to it by name.
