@@ -32,11 +32,14 @@ object TimeUtil {
         }.start()
     }
 
+    @get:JvmName("timeString")
     var timeString: String = ""
         get() {
             return field
         }
         private set
+
+    fun getTimeString() = timeString
 
     private var countDownTimer: CountDownTimer? = null
 

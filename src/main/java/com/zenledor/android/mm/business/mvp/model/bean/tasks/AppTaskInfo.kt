@@ -12,7 +12,7 @@ import com.zenledor.android.thirdparties.feed.FeedData
 
 import java.io.Serializable
 
-class AppTaskInfo : BaseMultiItemEntity(1, 1), Serializable {
+class AppTaskInfo() : BaseMultiItemEntity(1, 1), Serializable {
 
 
     var newsData: NewsEntity? = null
