@@ -69,7 +69,7 @@ object BusinessConstants {
     var isUploadAd:Boolean = false
     var uploadAd: Boolean
         get() = isUploadAd
-        set(value) { isUploadAd = value }
+        @JvmName("setUploadAdAlias") set(value) { isUploadAd = value }
 
     // 任务墙
     var mAbxToken: String? = null
