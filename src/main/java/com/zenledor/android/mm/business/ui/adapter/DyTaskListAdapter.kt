@@ -70,7 +70,7 @@ class DyTaskListAdapter(data: ArrayList<RuleX>?) : BaseMultiItemQuickAdapter<Rul
             }
             showPrice = ConvertUtil.getMoneyAlpha(cplValue)
         }
-        tvPrice?.text = "+$showPrice元"
+        tvPrice?.text = "+${showPrice}元"
         // Received tasks show the receive label in place of the price.
         if (item.isReceive) {
             tvReceive?.visibility = View.VISIBLE

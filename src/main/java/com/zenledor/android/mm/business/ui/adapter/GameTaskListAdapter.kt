@@ -44,7 +44,7 @@ class GameTaskListAdapter : BaseQuickAdapter<GameItem, BaseViewHolder>(R.layout.
                 val showmoney = item.showmoney.replace("元", "")
                 val price = ConvertUtil.getMoneyAlpha(showmoney.toDouble() * BusinessConstants.mUser!!.ratio!!.cpl!!.xw.toDouble())
                 setText(R.id.tv_task_money, "+" + price + "元")
-            } else if (item!!.abxItem != null) {
+            } else if (item?.abxItem != null) {
                 ImageLoader.loadImage(item.abxItem.iconLink, getView<ImageView>(R.id.iv_app_icon))
                 setText(R.id.tv_app_name, item.abxItem.name)
                 setText(R.id.tv_task_desc, item.abxItem.recommend)
@@ -60,10 +60,10 @@ class GameTaskListAdapter : BaseQuickAdapter<GameItem, BaseViewHolder>(R.layout.
 
                 // A serve_end of 0 falls back to end_time for the countdown.
                 if (item.dyItem.serve_end == 0) {
-                    val limitTime = DateUtil.covertDyTimeBetween(item.dyItem.end_time)
+                    val limitTime = DateUtil.covertDyTimeBetween(item.dyItem.end_time.toLong())
                     setText(R.id.tv_task_limit_time, "还剩" + limitTime + "天")
                 } else {
-                    val limitTime = DateUtil.covertDyTimeBetween(item.dyItem.serve_end)
+                    val limitTime = DateUtil.covertDyTimeBetween(item.dyItem.serve_end.toLong())
                     setText(R.id.tv_task_limit_time, "还剩" + limitTime + "天")
                 }
 

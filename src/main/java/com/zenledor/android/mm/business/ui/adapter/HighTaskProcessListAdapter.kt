@@ -43,11 +43,11 @@ class HighTaskProcessListAdapter :
                 when (item.state) {
                     3 -> {
                         //审核中
-                        desc.text = "预计审核时间:${DateUtil.convertSecondDate(item.auditDuration!!)}"
+                        desc.text = "预计审核时间:${DateUtil.convertSecondDate(item.auditDuration.toLong())}"
                     }
                     4 -> {
                         //审核通过
-                        desc.text = "审核通过时间:${DateUtil.convertSecondDate(item.modified!!)}"
+                        desc.text = "审核通过时间:${DateUtil.convertSecondDate(item.modified.toLong())}"
                     }
                     5 -> {
                         //审核失败
@@ -83,7 +83,7 @@ class HighTaskProcessListAdapter :
                     }
                     2 -> {
                         //审核通过
-                        desc.text = "审核通过时间:${DateUtil.convertSecondDate(mg.modified)}"
+                        desc.text = "审核通过时间:${DateUtil.convertSecondDate(mg.modified.toLong())}"
                     }
 
                 }

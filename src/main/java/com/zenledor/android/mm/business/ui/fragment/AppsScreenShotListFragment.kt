@@ -183,7 +183,7 @@ class AppsScreenShotListFragment : BaseFragment(), AppsScreenShotContract.View {
         mPresenter.getScreenShotList(mFrom, mType, mRank)
     }
 
-    override fun getScreenShotListSuccess(data: MutableList<AppsHighTaskBean>?) {
+    override fun getScreenShotListSuccess(data: List<AppsHighTaskBean>?) {
         hideLoading(mLoadingDialog)
         ViewUtil.hideRefreshLayoutState(view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
         // A null list leaves the adapter contents and the in-progress task exactly as they were.

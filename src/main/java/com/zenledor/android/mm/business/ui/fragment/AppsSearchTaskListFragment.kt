@@ -76,7 +76,7 @@ class AppsSearchTaskListFragment : BaseFragment(), AppsSearchTaskContract.View {
         mPresenter.loadMgTaskList()
     }
 
-    override fun onLoadMgTaskListSuccess(data: MutableList<AppTaskInfo>) {
+    override fun onLoadMgTaskListSuccess(data: List<AppTaskInfo>) {
         ViewUtil.hideRefreshLayoutState(view!!.refreshLayout)
         // An empty result keeps the previous list, so the empty view appears only while the
         // adapter has never held data.

@@ -118,7 +118,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View, AppsCheckInContr
             1 -> {
                 // Tasks flagged isMdJsTask open through MdSdkManager with the top activity and
                 // report nothing here.
-                if (itemData.isMdJsTask) {
+                if (itemData.isMdJsTask()) {
                     //免登JS任务
                     val adListItem = itemData.adData
                     if (adListItem != null) {

@@ -176,7 +176,7 @@ class AppsVideoTaskListFragment : BaseFragment(), VideoTaskContract.View {
         val csjSdk = TTAdSdk.getAdManager().createAdNative(ActivityUtils.getTopActivity())
         csjSdk.loadRewardVideoAd(CsjAdManager.createAdSlot(adid,
                 BusinessConstants.sCurrentUserInvitationCode,
-                width = ScreenUtils.getScreenWidth(), height = ScreenUtils.getScreenHeight()),
+                imageWidth = ScreenUtils.getScreenWidth(), imageHeight = ScreenUtils.getScreenHeight()),
                 object : TTAdNative.RewardVideoAdListener {
                     override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
                         ad?.let { s ->

@@ -128,7 +128,7 @@ class GameFragment : BaseFragment(), UserAccountContract.View, GameTaskContract.
         }
     }
 
-    override fun getGameListSuccess(data: MutableList<GameItem>) {
+    override fun getGameListSuccess(data: List<GameItem>) {
         isXw = true
         mCount += data.size
         combineData()
@@ -138,13 +138,13 @@ class GameFragment : BaseFragment(), UserAccountContract.View, GameTaskContract.
 
     }
 
-    override fun getDyGameListSuccess(data: MutableList<DyGameItem>) {
+    override fun getDyGameListSuccess(data: List<DyGameItem>) {
         isDy = true
         mCount += data.size
         combineData()
     }
 
-    override fun getAbxGameListSuccess(data: MutableList<AbxGameItem>) {
+    override fun getAbxGameListSuccess(data: List<AbxGameItem>) {
         isAbx = true
         mCount += data.size
         combineData()

@@ -359,7 +359,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
 
     }
 
-    override fun onLoadMgTaskListSuccess(data: MutableList<AppTaskInfo>) {
+    override fun onLoadMgTaskListSuccess(data: List<AppTaskInfo>) {
         mSearchData.addAll(data)
         isMg = true
         // This size check always passes, so an empty result still runs handleList, which then
@@ -371,7 +371,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
         }
     }
 
-    override fun onNormalTaskLoadSuccess(dataList: MutableList<BaseMultiItemEntity>) {
+    override fun onNormalTaskLoadSuccess(dataList: List<BaseMultiItemEntity>) {
         mCpaData.addAll(dataList)
         isCpa = true
         if (dataList.size >= 0) {
@@ -380,7 +380,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
         }
     }
 
-    override fun onWeChatTaskLoadSuccess(dataList: MutableList<BaseMultiItemEntity>) {
+    override fun onWeChatTaskLoadSuccess(dataList: List<BaseMultiItemEntity>) {
         isMini = true
         if (dataList.size >= 0) {
             handleList(dataList, "mini")
@@ -388,7 +388,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
     }
 
 
-    override fun onGameTaskLoadSuccess(dataList: MutableList<BaseMultiItemEntity>) {
+    override fun onGameTaskLoadSuccess(dataList: List<BaseMultiItemEntity>) {
         mCplData.addAll(dataList)
         isCpl = true
         if (dataList.size >= 0) {
@@ -401,7 +401,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
      * branch tests for 4. A task whose state is 1 becomes the global mGoingBean, which blocks
      * opening a different high-price task.
      */
-    override fun onLoadHighTaskListSuccess(data: MutableList<AppsHighTaskBean>?) {
+    override fun onLoadHighTaskListSuccess(data: List<AppsHighTaskBean>?) {
         isHigh = true
         if (null != data && data.size >= 0) {
             //高价任务
@@ -459,7 +459,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
      * remove the third. Slots left without an item are removed. For "cpa", the items not used by
      * any slot are kept in mCpaSurplusData and later appended as extra rows.
      */
-    private fun handleList(dataList: MutableList<BaseMultiItemEntity>, type: String) {
+    private fun handleList(dataList: List<BaseMultiItemEntity>, type: String) {
         val surplusList = mutableListOf<BaseMultiItemEntity>()
         //需要移除的bean
         val removeList = mutableListOf<HomeTaskBean>()
@@ -879,7 +879,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
     /**
      * The list is sorted by date, ascending. An empty list hides tv_check.
      */
-    override fun loadCheckInListSuccess(data: MutableList<AppTaskInfo>) {
+    override fun loadCheckInListSuccess(data: List<AppTaskInfo>) {
         mCheckListData.clear()
         if (data.isNotEmpty()) {
 

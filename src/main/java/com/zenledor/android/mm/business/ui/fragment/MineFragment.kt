@@ -107,9 +107,9 @@ class MineFragment : BaseFragment(), MineContract.View {
         }
         ll_time.setOnClickListener {
             com.umeng.analytics.MobclickAgent.onEvent(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), "401010")
-            // The reward dialog opens only when TimeUtil.getTimeString() returns exactly "领取". Any
+            // The reward dialog opens only when TimeUtil.timeString is exactly "领取". Any
             // other value shows a toast instead.
-            if (com.zenledor.android.mm.business.utils.TimeUtil.getTimeString() == "领取") {
+            if (com.zenledor.android.mm.business.utils.TimeUtil.timeString == "领取") {
                 //领取金币
                 com.zenledor.android.mm.business.widgets.dialogs.PacketCoinDialog(context!!, object : com.zenledor.android.mm.business.widgets.dialogs.PacketCoinDialog.OnBtnClickListener {
                     override fun commit(content: String) {

@@ -225,7 +225,7 @@ class TaskFragment : BaseFragment(), UserAccountContract.View,
     private var mDailyBean: DailyTaskListItemBean? = null
     private var mCoinRewardDialog: CoinRewardDialog? = null
 
-    override fun getDailyTaskListSuccess(data: MutableList<DailyTaskListItemBean>?, isNumber: Boolean) {
+    override fun getDailyTaskListSuccess(data: List<DailyTaskListItemBean>?, isNumber: Boolean) {
         if (data != null) {
             // An empty daily list removes the sign-in header and clears the adapter even when
             // isNumber is true, and the badge keeps whatever it last showed; nothing here adds the
@@ -255,7 +255,7 @@ class TaskFragment : BaseFragment(), UserAccountContract.View,
         }
     }
 
-    override fun getSubjectTaskListSuccess(data: MutableList<SubjectTaskListItemBean>?, isNumber: Boolean) {
+    override fun getSubjectTaskListSuccess(data: List<SubjectTaskListItemBean>?, isNumber: Boolean) {
         if (data != null) {
             // Unlike the daily list, an empty subject list keeps the header; the count comes out
             // 0, the badge is hidden, and the adapter is cleared unless isNumber is true.
@@ -276,7 +276,7 @@ class TaskFragment : BaseFragment(), UserAccountContract.View,
         }
     }
 
-    override fun getSignInfoSuccess(data: MutableList<SignListItemBean>?) {
+    override fun getSignInfoSuccess(data: List<SignListItemBean>?) {
         if (data != null) {
             mDailyHeaderView?.fillData(data)
             // The first item with status 1 becomes mSignBean. If none has it, the previous
