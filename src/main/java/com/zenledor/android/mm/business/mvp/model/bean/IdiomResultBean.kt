@@ -1,0 +1,3 @@
+package com.zenledor.android.mm.business.mvp.model.bean
+
+data class IdiomResultBean(val state: Boolean, val gold: Int, val times: Int)

@@ -1,0 +1,3 @@
+package com.zenledor.android.mm.business.mvp.model.bean
+
+data class Vip(val vip_number: Int)

@@ -1,0 +1,5 @@
+package com.zenledor.android.mm.business.mvp.model.bean
+
+import java.io.Serializable
+
+class X0X : Serializable
