@@ -14,6 +14,7 @@ public class AdData implements Serializable {
     public String sign_description;
     public String date;
     public String sign_price;
+    public String guide;
     public double uprice;
     public double usign_price_total;
     public int task_type;

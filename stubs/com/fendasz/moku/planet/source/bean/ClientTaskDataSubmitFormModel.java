@@ -5,6 +5,9 @@ import java.io.Serializable;
 
 public class ClientTaskDataSubmitFormModel implements Serializable {
     private String key;
+    private String value;
 
     public void setKey(String key) { this.key = key; }
+
+    public void setValue(String value) { this.value = value; }
 }

@@ -172,7 +172,7 @@ class DyDetailActivity : BaseActivity(), DyDetailContract.View {
                     if (it.divide_type == 346){
                         for (x in it.rule_list!!){
                             x.mType = 1
-                            x.cf = true
+                            x.isCf = true
                             mHighData.add(x);
                         }
                     }
@@ -211,7 +211,7 @@ class DyDetailActivity : BaseActivity(), DyDetailContract.View {
                 for (key in myAwards.keys){
                     for (x in mHighData){
                         if (x.id == key){
-                            x.receive = true;
+                            x.isReceive = true;
                         }
                     }
                 }

@@ -53,8 +53,7 @@ class EarlyActivity : BaseActivity(), EarlyContract.View, UserAccountContract.Vi
     internal var mDetailInfo: EarlyDetailBean? = null
     private var mLoadingDialog: LoadingDialog? = null
 
-    override val layoutID: Int
-        get() = R.layout.activity_early
+    override fun getLayoutID() = R.layout.activity_early
 
     override fun initView() {
         setupBars()

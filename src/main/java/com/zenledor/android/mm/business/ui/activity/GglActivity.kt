@@ -143,7 +143,7 @@ class GglActivity : BaseActivity(), UserAccountContract.View, GglContract.View {
     fun onGglInteractionAdShowEvent(event: GglInteractionAdEvent) {
         // When the video-ad flag is set, the reward video is used and the event's isShow flag is
         // ignored.
-        if (AdUtil.isShowVideAd) {
+        if (AdUtil.isShowVideAd()) {
             RewardVideoAdManager.loadGglRewardVideo(this, object : RewardVideoAdManager.OnRewardVideoPlayListener{
                 override fun onComplete(rewardVerify: Boolean) {
 

@@ -336,7 +336,7 @@ class GglDetailActivity : BaseActivity(), UserAccountContract.View, GglDetailCon
         super.finish()
         // Every path that leaves this screen goes through finish, including back press and
         // continueLottery. So the event is posted once per exit, after the activity is finishing.
-        EventBus.getDefault().post(GglInteractionAdEvent(false,1, null))
+        EventBus.getDefault().post(GglInteractionAdEvent(false))
 
     }
 

@@ -115,7 +115,7 @@ class HighTaskListActivity : BaseActivity(), AppsHighTaskContract.View {
         mPresenter.loadHighTaskList()
     }
 
-    override fun onLoadHighTaskListSuccess(data: MutableList<AppsHighTaskBean>?) {
+    override fun onLoadHighTaskListSuccess(data: List<AppsHighTaskBean>?) {
         hideLoading(mLoadingDialog)
         ViewUtil.hideRefreshLayoutState(findViewById<SmartRefreshLayout>(R.id.refreshLayout))
         // A null result leaves both the list and mGoingBean as they were.

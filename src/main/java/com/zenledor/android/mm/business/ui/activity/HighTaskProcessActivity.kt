@@ -71,7 +71,7 @@ class HighTaskProcessActivity : BaseActivity(), HighTaskProcessContract.View {
         mListPresenter.loadMoguTaskProcessList()
     }
 
-    override fun onLoadHighTaskProcessListSuccess(data: MutableList<HighTaskProcessBean>?) {
+    override fun onLoadHighTaskProcessListSuccess(data: List<HighTaskProcessBean>?) {
         isHigh = true
         data?.forEach {
             // Any other state is left out of all three tabs.
@@ -87,7 +87,7 @@ class HighTaskProcessActivity : BaseActivity(), HighTaskProcessContract.View {
         combineData()
     }
 
-    override fun onloadMoguTaskProcessListSuccess(data: MutableList<MoguProcessBean>?) {
+    override fun onloadMoguTaskProcessListSuccess(data: List<MoguProcessBean>?) {
         isMogu = true
         data?.forEach {
             // A client-side entry is wrapped with empty and zero fields so both sources fit one

@@ -330,7 +330,7 @@ class HighTaskSubmitActivity : BaseActivity(), HighTaskSubmitContract.View {
         // The key is the fixed prefix, then "25", the task id, the current timestamp and the
         // random index, with a .png suffix whatever the picked file's type.
         val objectKey = "high-task-wb/hightask-media/25${mBean!!.task.id}" +
-                "${DateUtil.currentTimeStamp}$index.png"
+                "${DateUtil.getCurrentTimeStamp()}$index.png"
         val put = PutObjectRequest("iosad", objectKey, path)
         // 异步上传时可以设置进度回调
         put.progressCallback = OSSProgressCallback<PutObjectRequest> { _, _, _ ->  }

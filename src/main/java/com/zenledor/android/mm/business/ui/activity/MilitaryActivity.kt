@@ -95,7 +95,7 @@ class MilitaryActivity : BaseActivity(), MilitaryContract.View {
         mPresenter.getEarlyNumber(mBean.info.poolType)
     }
 
-    override fun getMilitaryListSuccess(data: MutableList<MilitaryBean>?) {
+    override fun getMilitaryListSuccess(data: List<MilitaryBean>?) {
         // Stops the pull-to-refresh indicator, as onFailed also does.
         ViewUtil.hideRefreshLayoutState(findViewById<SmartRefreshLayout>(R.id.refreshLayout))
         hideLoading(mLoadingDialog)

@@ -83,7 +83,7 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireContract.View {
         }
     }
 
-    override fun getQuestionnaireListSuccess(data: MutableList<Questionnaire>) {
+    override fun getQuestionnaireListSuccess(data: List<Questionnaire>) {
         // An empty result leaves the current list, or the empty view, unchanged.
         if (data.isNotEmpty()) {
             // The callback can arrive on the worker thread started in onResume, so the adapter is

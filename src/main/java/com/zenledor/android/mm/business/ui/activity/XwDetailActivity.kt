@@ -112,8 +112,8 @@ class XwDetailActivity : BaseActivity(), XwDetailContract.View {
           }
         }
 
-        val award0 = aDInfo.awardList.award0
-        val award1 = aDInfo.awardList.award1
+        val award0 = ADInfo.awardList.award0
+        val award1 = ADInfo.awardList.award1
         if (award0?.isNotEmpty() == true) {
           for (award in award0) {
             val listBean = XwListBean(award, null, 1)
@@ -123,7 +123,7 @@ class XwDetailActivity : BaseActivity(), XwDetailContract.View {
 
         if (award1?.isNotEmpty() == true) {
           for (award in award1) {
-            award.cf = true
+            award.isCf = true
             val listBean = XwListBean(award, null, 1)
             mHighData.add(listBean)
           }
@@ -142,27 +142,28 @@ class XwDetailActivity : BaseActivity(), XwDetailContract.View {
   override fun getXwDownloadUrlSuccess(data: XwDownloadBean?) {
     data?.let {
       mDownloadBean = it
-      when (it.downType.toInt()) {
+      when (it.DownType.toInt()) {
         0 -> {
-          val originWebUrl = it.aPPUrl
+          val originWebUrl = it.APPUrl
           val startIndex = originWebUrl.lastIndexOf("/") + 1
           val substring = originWebUrl.substring(startIndex)
           apkName = substring
-          mInfoBean?.aDInfo?.let {
+          mInfoBean?.ADInfo?.let {
             CheckInstall(it.baseInfo.pageName, originWebUrl)
           }
         }
         1 -> {
           val intent = Intent()
           intent.action = "android.intent.action.VIEW"
-          val resolveUri = Uri.parse(it.aPPUrl)
+          val resolveUri = Uri.parse(it.APPUrl)
           intent.data = resolveUri
           startActivity(intent)
         }
         2 -> {
           val postcard = ARouter.getInstance().build("/business/WebActivity")
-          postcard.withString("web_fragment_url_key", it.aPPUrl).navigation(this@XwDetailActivity)
+          postcard.withString("web_fragment_url_key", it.APPUrl).navigation(this@XwDetailActivity)
         }
+        else -> {}
       }
     }
 

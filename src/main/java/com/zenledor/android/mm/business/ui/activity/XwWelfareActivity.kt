@@ -88,7 +88,7 @@ class XwWelfareActivity : BaseActivity(), XwWelfareContract.View {
             if (item.astatus == 1 || item.astatus == 5 || item.astatus == 7) {
                 // The claim is keyed by the ad's adid sent as a string, the same key the list
                 // request uses.
-                mPresenter.receiveWelfare(item, mInfo!!.aDInfo.baseInfo.adid.toString())
+                mPresenter.receiveWelfare(item, mInfo!!.ADInfo.baseInfo.adid.toString())
             }
         }
     }
@@ -97,7 +97,7 @@ class XwWelfareActivity : BaseActivity(), XwWelfareContract.View {
         // Attach before any request so the presenter's callbacks reach this view.
         mPresenter.attach(this)
         if (mInfo != null) {
-            mPresenter.getXwWelfareList(mInfo!!.aDInfo.baseInfo.adid.toString())
+            mPresenter.getXwWelfareList(mInfo!!.ADInfo.baseInfo.adid.toString())
         }
     }
 
@@ -107,7 +107,7 @@ class XwWelfareActivity : BaseActivity(), XwWelfareContract.View {
             for (item in data.items) {
                 // Every item's icon is overwritten with the ad's image, so all rows show that one
                 // image.
-                item.icon = mInfo!!.aDInfo.baseInfo.imgUrl
+                item.icon = mInfo!!.ADInfo.baseInfo.imgUrl
             }
             mAdapter.setNewData(data.items)
         }
@@ -116,7 +116,7 @@ class XwWelfareActivity : BaseActivity(), XwWelfareContract.View {
     override fun receiveWelfareSuccess() {
         ToastUtil.showToast("领取成功，奖励马上到！")
         // Reload the list after a claim so the claimed row's status is refreshed.
-        mPresenter.getXwWelfareList(mInfo!!.aDInfo.baseInfo.adid.toString())
+        mPresenter.getXwWelfareList(mInfo!!.ADInfo.baseInfo.adid.toString())
     }
 
     override fun onFailed(msg: String) {
