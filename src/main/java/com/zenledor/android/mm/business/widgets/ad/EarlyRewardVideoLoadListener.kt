@@ -70,7 +70,7 @@ class EarlyRewardVideoLoadListener constructor(
             })
             // Both listeners are attached before showRewardVideoAd, so no callback during playback
             // is missed.
-            it.setDownloadListener(EarlyDownloadListener())
+            it.setDownloadListener(EarlyRewardVideoDownloadListener())
             it.showRewardVideoAd(activity)
         }
         // 腾讯视频广告直接回调完成

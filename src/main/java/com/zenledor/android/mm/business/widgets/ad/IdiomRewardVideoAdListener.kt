@@ -98,7 +98,7 @@ internal class IdiomRewardVideoAdListener(private val listener: RewardVideoAdMan
             })
             // Both listeners are set before showRewardVideoAd so the shown ad's callbacks reach
             // them.
-            ad.ttRewardVideoAd!!.setDownloadListener(IdiomTtAppDownloadListener())
+            ad.ttRewardVideoAd!!.setDownloadListener(IdiomDownloadListener())
             ad.ttRewardVideoAd!!.showRewardVideoAd(activity)
         }
         // A gdt ad is reported as a success at once and is not shown here.

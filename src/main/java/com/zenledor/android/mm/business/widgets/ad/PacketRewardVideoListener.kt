@@ -72,7 +72,7 @@ class PacketRewardVideoListener(private val activity: Activity, private val list
                     LogUtil.i(tag, "onSkippedVideo")
                 }
             })
-            setDownloadListener(PacketDownloadListener())
+            setDownloadListener(PacketTtAppDownloadListener())
 
             // Listeners are attached before showing so early callbacks are not missed.
             showRewardVideoAd(activity)
@@ -89,12 +89,12 @@ class PacketRewardVideoListener(private val activity: Activity, private val list
 
     override fun onAdExpose(ad: RewardVideoEntity) {
         // Runs the upload on a new thread, off the calling thread.
-        thread { PacketAdExposeAction(ad).invoke() }
+        thread { PacketRewardVideoOnAdExpose(ad).invoke() }
     }
 
     override fun onAdClick(ad: RewardVideoEntity) {
         thread {
-            PacketAdClickAction()
+            PacketRewardVideoOnAdClick()
         }
     }
 

@@ -74,7 +74,7 @@ class PhoneSignRewardVideoListener(private val listener: RewardVideoAdManager.On
                 LogUtil.i("RewardVideoAdManager", "onSkippedVideo")
             }
         })
-        ad.ttRewardVideoAd?.setDownloadListener(PhoneSignRewardVideoDownloadListener())
+        ad.ttRewardVideoAd?.setDownloadListener(PhoneSignDownloadListener())
         ad.ttRewardVideoAd?.showRewardVideoAd(activity)
 
         // A gdt ad is not shown here; the caller is completed as rewarded at once.

@@ -28,14 +28,14 @@ object RewardVideoAdManager {
     fun loadRewardVideo(activity: Activity, listener: OnRewardVideoPlayListener) {
         this.mLocation = ""
         AdLoader.getLoader("reward_video").loadLotteryRewardVideoAd(
-            BusinessConstants.sCurrentUserInvitationCode, RewardVideoLoadListener(activity, listener)
+            BusinessConstants.sCurrentUserInvitationCode, RewardVideoListener(activity, listener)
         )
     }
 
     fun loadPacketRewardVideo(activity: Activity, listener: OnRewardVideoPlayListener) {
         mLocation = "packet"
         AdLoader.getLoader("reward_video").loadPacketRewardVideoAd(
-            BusinessConstants.sCurrentUserInvitationCode, PacketRewardVideoLoadListener(activity, listener)
+            BusinessConstants.sCurrentUserInvitationCode, PacketRewardVideoListener(activity, listener)
         )
     }
 
@@ -51,21 +51,21 @@ object RewardVideoAdManager {
         // listeners take (listener, activity); the rest take (activity, listener).
         mLocation = "sign"
         AdLoader.getLoader("reward_video").loadSignRewardVideoAd(
-            BusinessConstants.sCurrentUserInvitationCode, SignRewardVideoLoadListener(listener, activity)
+            BusinessConstants.sCurrentUserInvitationCode, RewardVideoSignAdListener(listener, activity)
         )
     }
 
     fun loadNewerRewardVideo(activity: Activity, listener: OnRewardVideoPlayListener) {
         mLocation = "newer"
         AdLoader.getLoader("reward_video").loadNewerRewardVideoAd(
-            BusinessConstants.sCurrentUserInvitationCode, NewerRewardVideoLoadListener(listener, activity)
+            BusinessConstants.sCurrentUserInvitationCode, NewerRewardVideoAdListener(listener, activity)
         )
     }
 
     fun loadIdiomRewardVideo(activity: Activity, listener: OnRewardVideoPlayListener) {
         mLocation = "idiom"
         AdLoader.getLoader("reward_video").loadIdiomRewardVideoAd(
-            BusinessConstants.sCurrentUserInvitationCode, IdiomRewardVideoLoadListener(listener, activity)
+            BusinessConstants.sCurrentUserInvitationCode, IdiomRewardVideoAdListener(listener, activity)
         )
     }
 
@@ -100,7 +100,7 @@ object RewardVideoAdManager {
     fun loadSnatchPacketRewardVideo(activity: Activity, listener: OnRewardVideoPlayListener) {
         mLocation = ""
         AdLoader.getLoader("reward_video").loadSnatchPacketRewardVideoAd(
-            BusinessConstants.sCurrentUserInvitationCode, SnatchPacketRewardVideoLoadListener(activity, listener)
+            BusinessConstants.sCurrentUserInvitationCode, RewardVideoSnatchAdListener(activity, listener)
         )
     }
 
@@ -114,14 +114,14 @@ object RewardVideoAdManager {
     fun loadPhoneSignRewardVideo(activity: Activity, listener: OnRewardVideoPlayListener) {
         mLocation = ""
         AdLoader.getLoader("reward_video").loadPhoneSignRewardVideoAd(
-            BusinessConstants.sCurrentUserInvitationCode, PhoneSignRewardVideoLoadListener(listener, activity)
+            BusinessConstants.sCurrentUserInvitationCode, PhoneSignRewardVideoListener(listener, activity)
         )
     }
 
     fun loadPhonePacketRewardVideo(activity: Activity, listener: OnRewardVideoPlayListener) {
         mLocation = ""
         AdLoader.getLoader("reward_video").loadPhonePacketRewardVideoAd(
-            BusinessConstants.sCurrentUserInvitationCode, PhonePacketRewardVideoLoadListener(listener, activity)
+            BusinessConstants.sCurrentUserInvitationCode, PhonePacketRewardVideoListener(listener, activity)
         )
     }
 

@@ -98,7 +98,7 @@ class XwInfoLayout @JvmOverloads constructor(
         val reward = info.price.times(BusinessConstants.mUser!!.ratio!!.cpl!!.dy.toDouble())
         val money = ConvertUtil.getMoneyAlpha(reward)
         tv_price.text = "+" + money + "元"
-        tv_day.text = "剩余" + DateUtil.covertDyTimeBetween(info.serve_end) + "天"
+        tv_day.text = "剩余" + DateUtil.covertDyTimeBetween(info.serve_end.toLong()) + "天"
         // The prompt is written only when tv_info is empty. Account lines already set by
         // fillDyInfo survive this call, but a later fillDyInfo overwrites the prompt.
         if (tv_info.text.isEmpty()) {

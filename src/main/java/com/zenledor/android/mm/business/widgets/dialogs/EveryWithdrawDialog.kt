@@ -143,7 +143,7 @@ class EveryWithdrawDialog(context: Context) : AlertDialog(context, R.style.dialo
                     findViewById<TextView>(R.id.tv_withdraw1).text = "提现"
                     findViewById<TextView>(R.id.tv_withdraw1).setBackgroundResource(R.drawable.popup_reward_btn_withdrawal2)
                     if(item.surplusTime > 0){
-                        startTime(item.surplusTime, findViewById<TextView>(R.id.tv_withdraw1))
+                        startTime(item.surplusTime.toLong(), findViewById<TextView>(R.id.tv_withdraw1))
                     }else{
                         findViewById<TextView>(R.id.tv_withdraw1).text = ""
                         findViewById<TextView>(R.id.tv_withdraw1).setBackgroundResource(R.drawable.popup_reward_btn_withdrawal4)
@@ -170,7 +170,7 @@ class EveryWithdrawDialog(context: Context) : AlertDialog(context, R.style.dialo
                     findViewById<TextView>(R.id.tv_withdraw2).text = "提现"
                     findViewById<TextView>(R.id.tv_withdraw2).setBackgroundResource(R.drawable.popup_reward_btn_withdrawal2)
                     if(item2.surplusTime > 0){
-                        startTime2(item2.surplusTime, findViewById<TextView>(R.id.tv_withdraw2))
+                        startTime2(item2.surplusTime.toLong(), findViewById<TextView>(R.id.tv_withdraw2))
                     }else{
                         findViewById<TextView>(R.id.tv_withdraw2).text = ""
                         findViewById<TextView>(R.id.tv_withdraw2).setBackgroundResource(R.drawable.popup_reward_btn_withdrawal4)

@@ -75,7 +75,7 @@ class WithdrawPanelDialog(context: Context, val listener: OnBtnClickListener) : 
             mData=data
             // The draw type picks the stop index passed to tryToStop. Any other type keeps the
             // previous mStop, which starts at 0.
-            when(mData?.getDrawType()){
+            when(mData?.drawType){
                 1->mStop=3
                 2->mStop=0
                 3->mStop=7
@@ -107,9 +107,9 @@ class WithdrawPanelDialog(context: Context, val listener: OnBtnClickListener) : 
                 // The reward dialog opens 2000 ms after the stop, and this dialog dismisses 1000
                 // ms after that.
                 mHandler.postDelayed(Runnable {
-                    when(mData?.getDrawType()){
+                    when(mData?.drawType){
                         1->{
-                            withdraw_item6.setData(false,mData?.getPrice())
+                            withdraw_item6.setData(false,mData?.price)
                         }
                     }
 

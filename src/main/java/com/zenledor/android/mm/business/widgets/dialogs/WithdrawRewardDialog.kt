@@ -52,22 +52,22 @@ class WithdrawRewardDialog(context: Context,private var okListener: OnBtnClickLi
     // Call this after show(), once the views exist. Types other than 1 to 3 leave the layout
     // unchanged. Type 3 does not touch tv_unit visibility.
     fun fillData(data:WithdrawPanelRewardBean){
-        when(data.getDrawType()){
+        when(data.drawType){
             1 ->{
                 tv_title.text="获得提现金额"
-                tv_cash.text=data.getPrice()+"元"
+                tv_cash.text=data.price+"元"
                 tv_continue.text="去提现"
                 tv_unit.visibility= View.VISIBLE
             }
             2 ->{
                 tv_title.text="获得金币奖励"
-                tv_cash.text="+"+data.getPrice()
+                tv_cash.text="+"+data.price
                 tv_continue.text="继续答题"
                 tv_unit.visibility= View.GONE
             }
             3 ->{
                 tv_title.text="获得提现金额"
-                tv_cash.text=data.getPrice()+"元"
+                tv_cash.text=data.price+"元"
                 tv_continue.text="去提现"
             }
         }
