@@ -217,7 +217,7 @@ class UserAccountView @JvmOverloads constructor(
             if (!isReceivePacket) {
                 // Both branches show the same dialog. When the time string is not "领取", the title
                 // is replaced.
-                if (TimeUtil.timeString == "领取") {
+                if (TimeUtil.getTimeString() == "领取") {
                     timePacketDialog = TimePacketDialog(context)
                     timePacketDialog?.show()
                 } else {

@@ -72,7 +72,7 @@ class UserGoldView : RelativeLayout {
     private fun checkTime() {
         // Polls once a second through the main-thread handler until TimeUtil reports the ready
         // label; polling stops once it does.
-        if (TimeUtil.timeString == "\u9886\u53d6") {
+        if (TimeUtil.getTimeString() == "\u9886\u53d6") {
             gif_packet.setImageResource(R.drawable.packet_time)
             isReceiveEnable = true
         } else {
