@@ -309,7 +309,7 @@ class UserAccountView @JvmOverloads constructor(
         }
     }
 
-    fun fillPacketData(data: MutableList<PacketListItemBean>) {
+    fun fillPacketData(data: List<PacketListItemBean>) {
         BusinessConstants.mPacketList = data
         var number: Int = 0
         data.forEach {
