@@ -12,8 +12,10 @@ fun showToast(context: Context, msg: String) = ToastUtil.showToast(msg)
 
 fun showToast(fragment: Fragment, msg: String) = ToastUtil.showToast(msg)
 
+@JvmName("showToastOn")
 fun Context.showToast(msg: String) = ToastUtil.showToast(msg)
 
+@JvmName("showToastOn")
 fun Fragment.showToast(msg: String) = ToastUtil.showToast(msg)
 
 /** Shows a loading dialog over [context] and returns it, to be closed with hideLoading. */
@@ -21,8 +23,10 @@ fun showLoading(context: Context): LoadingDialog = LoadingDialog.show(context)
 
 fun showLoading(fragment: Fragment): LoadingDialog = LoadingDialog.show(fragment.requireContext())
 
+@JvmName("showLoadingOn")
 fun Context.showLoading(): LoadingDialog = LoadingDialog.show(this)
 
+@JvmName("showLoadingOn")
 fun Fragment.showLoading(): LoadingDialog = LoadingDialog.show(requireContext())
 
 /** Closes [dialog] if it is showing. */
