@@ -2,6 +2,7 @@ package com.zenledor.android.common.core
 
 import android.app.Application
 import android.content.Context
+import com.blankj.utilcode.util.Utils
 
 /**
  * Holds the Application, its context and the install channel for every module.
@@ -32,6 +33,7 @@ object CommonApp {
     fun initCommon(app: Application, channel: String?) {
         this.app = app
         this.channel = channel ?: ""
+        Utils.init(app)
         CommonInternal().initLibraries()
     }
 }
