@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Runs each test against the backend stand-in on 127.0.0.1, with the app's permissions granted.
@@ -50,11 +51,14 @@ abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until [done] holds, letting the app's background requests come back. */
+    /**
+     * Runs the main looper, its clock 50 ms further each round, until [done] holds, letting the
+     * app's background requests come back.
+     */
     fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             if (done()) return
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             Thread.sleep(20)
