@@ -3,6 +3,7 @@ package com.sylero.king
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,7 +11,10 @@ import backend.BackendServer
 import com.alibaba.android.arouter.exception.InitException
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.zenledor.android.mm.business.ui.activity.SplashActivity
+import org.robolectric.Robolectric
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,6 +38,8 @@ abstract class AppTest {
     @Before
     fun startBackend() {
         server = BackendServer.start()
+        // the host's media player plays each sound for ten minutes (Robolectric knows no lengths)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
         shadowOf(app).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
@@ -63,6 +70,22 @@ abstract class AppTest {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Starts the app from its launcher as a user would (consent given, permissions granted) and
+     * returns the screen the splash routes to, created and resumed.
+     */
+    fun <T : Activity> startTo(screen: Class<T>): T {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        latestDialog()!!.findViewById<View>(com.zenledor.android.mm.business.R.id.tv_ok).performClick()
+        var next: Intent? = null
+        waitFor("the splash to route on") {
+            next = shadowOf(splash).nextStartedActivity
+            next != null
+        }
+        assertEquals(screen.name, next!!.component!!.className)
+        return Robolectric.buildActivity(screen, next).setup().get()
     }
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()

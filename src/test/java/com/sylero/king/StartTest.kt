@@ -12,27 +12,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** The start: consent, registration, config and user info, then the route the config picks. */
 class StartTest : AppTest() {
 
-    private fun consentAndWaitForRoute(): Class<*> {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val consent = latestDialog()!!
-        consent.findViewById<TextView>(R.id.tv_ok).performClick()
-        var next: android.content.Intent? = null
-        waitFor("the splash to route on") {
-            next = shadowOf(splash).nextStartedActivity
-            next != null
-        }
-        return Class.forName(next!!.component!!.className)
-    }
-
     @Test
     fun registersPullsConfigAndOpensTheQuizApp() {
         assertTrue(app is MyApp)
-        assertEquals(MainActivity::class.java, consentAndWaitForRoute())
+        startTo(MainActivity::class.java)
         val user = server.state().lastUser()
         assertEquals(user.token, SharedPreUtil.getString("key_token"))
     }
@@ -40,13 +27,13 @@ class StartTest : AppTest() {
     @Test
     fun otherMarketStateOpensTheResumeShell() {
         server.state().marketState = 2
-        assertEquals(com.zenledor.mm.resume.activity.MainActivity::class.java, consentAndWaitForRoute())
+        startTo(com.zenledor.mm.resume.activity.MainActivity::class.java)
     }
 
     @Test
     fun invalidConfigOpensTheBanScreen() {
         server.state().valid = false
-        assertEquals(BlackUserActivity::class.java, consentAndWaitForRoute())
+        startTo(BlackUserActivity::class.java)
     }
 
     @Test
