@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.BarUtils
 import com.zenledor.android.common.base.BaseActivity
+import com.zenledor.android.common.net.NetworkUtil
 import com.zenledor.android.common.util.ToastUtil
 import com.zenledor.android.mm.business.R
 import com.zenledor.android.mm.business.core.BusinessConstants
@@ -18,6 +19,7 @@ import com.zenledor.android.mm.business.widgets.dialogs.TaskCompleteDialog
 import kotlinx.android.synthetic.main.activity_questionnaire.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.io.IOException
 import kotlin.concurrent.thread
 
 /**
@@ -95,7 +97,8 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireContract.View {
     }
 
     override fun getQuestionnaireListFailed(msg: String) {
-        ToastUtil.showToast(msg)
+        // Like the success path, this can arrive on the worker thread, where a toast can't be made.
+        runOnUiThread { ToastUtil.showToast(msg) }
     }
 
     override fun onDestroy() {
@@ -110,7 +113,11 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireContract.View {
         // Runs on every resume, so returning from a questionnaire page reloads the list; the
         // request is made off the main thread.
         thread {
-            mPresenter.getQuestionnaireList()
+            try {
+                mPresenter.getQuestionnaireList()
+            } catch (e: IOException) {
+                getQuestionnaireListFailed(NetworkUtil.extractNetworkErrorMsg(e))
+            }
         }
     }
 
