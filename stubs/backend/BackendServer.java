@@ -104,6 +104,7 @@ public final class BackendServer {
     private BackendServer(int port) throws IOException {
         state = new State();
         Routes.register(routes, state);
+        WallRoutes.register(routes, state);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -141,6 +142,7 @@ public final class BackendServer {
         try {
             byte[] in = read(ex.getRequestBody());
             String path = ex.getRequestURI().getPath();
+            if (WallRoutes.serve(ex, in, state)) return;
             if (path.equals(APK_PATH)) {
                 send(ex, 200, "application/vnd.android.package-archive", APK);
                 return;
@@ -216,7 +218,7 @@ public final class BackendServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -319,7 +319,9 @@ class HighTaskSubmitActivity : BaseActivity(), HighTaskSubmitContract.View {
                 mTokenBean!!.security_token
         )
 
-        val client = OSSClient(applicationContext, "https://oss-cn-qingdao.aliyuncs" +
+        // king.backend (runs and tests) sends the upload to the local stand-in, the OSS host kept in Host as RequestManager does
+        val backend = System.getProperty("king.backend")?.also { conf.ipWithHeader = "oss-cn-qingdao.aliyuncs.com" }
+        val client = OSSClient(applicationContext, backend ?: "https://oss-cn-qingdao.aliyuncs" +
                 ".com", credentialProvider, conf)
 
         // ni lies in [1, 1001), so index is an integer from 1 to 1000. It is appended after the

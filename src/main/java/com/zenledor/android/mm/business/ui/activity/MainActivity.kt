@@ -113,6 +113,7 @@ class MainActivity : BaseActivity(), FoxListener, VideoRecordContract.View {
             DeviceUtil.getImei(BusinessConstants.msaoaid)
         )
         BrSdkManager.getInstance().setCsjAdid("YOUR_CSJ_AD_ID_1","YOUR_CSJ_AD_ID_2","YOUR_CSJ_AD_ID_3")
+        com.zenledor.android.thirdparties.wall.IntegralWallManager.onAppStart(this, BusinessConstants.sCurrentUserInvitationCode, BusinessConstants.msaoaid)
     }
 
     override fun initData() {
@@ -362,6 +363,7 @@ class MainActivity : BaseActivity(), FoxListener, VideoRecordContract.View {
     override fun onDestroy() {
         super.onDestroy()
         DailyInteractionAdManager.destroy()
+        com.zenledor.android.thirdparties.wall.IntegralWallManager.onAppExit()
         if (player != null) {
             if (player!!.isPlaying) {
                 player!!.stop()
