@@ -58,6 +58,16 @@ class H5GamesTest : AppTest() {
     }
 
     @Test
+    fun aWheelMissShowsAnInterstitialThenTellsThePage() {
+        val web = openPage(R.id.ll_lottery, "wheel")
+        web.callJavascriptObject("wheelFetchPrize", JSONObject("""{"isPrize":0,"isBonus":false}"""), null)
+        waitFor("the interstitial") { latestDialog()?.isShowing == true }
+        latestDialog()!!.cancel()
+        waitFor("wheelFetchPrizeCb") { web.calledHandlers.any { it[0] == "wheelFetchPrizeCb" } }
+        waitFor("the ad record") { server.state().lastUser().coinCalls.any { it.endsWith("loadAdsense.json") } }
+    }
+
+    @Test
     fun scratchPrizeDoubledThroughAVideo() {
         val web = openPage(R.id.ll_scratch, "lotto")
         val data = doublePrize(web, "lottoPopFetchPrize", """{"win":"3","amount":"100","unit":"金币"}""", "lottoFetchPrizeVideoCb")
