@@ -59,6 +59,8 @@ public final class BackendServer {
         final JsonObject body;
         final String token, coinToken;
         final State state;
+        /** The success code to answer with (a few outside APIs use their own). */
+        int code;
 
         Call(HttpExchange ex, State state, JsonObject body) throws IOException {
             this.state = state;
@@ -104,6 +106,7 @@ public final class BackendServer {
     private BackendServer(int port) throws IOException {
         state = new State();
         Routes.register(routes, state);
+        OtherRoutes.register(routes, state);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -157,7 +160,7 @@ public final class BackendServer {
                     if (h == null) throw new Refusal(404, 404, "接口不存在");
                     if (!coin && c.method.equals("POST") && state.checkSign) checkSign(body);
                     Object data = h.handle(c);
-                    out.put("code", 0);
+                    out.put("code", c.code);
                     out.put("msg", "success");
                     out.put("data", data);
                 } catch (Refusal r) {

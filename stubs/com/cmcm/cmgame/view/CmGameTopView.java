@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** The floating view shown over a game: it holds the given content view. */
+/** The floating view shown over a game: it holds the given content view and reports when it shows. */
 public class CmGameTopView extends FrameLayout {
     public interface ScreenEventCallback {
         void onScreenTouch(MotionEvent event);
@@ -23,5 +23,13 @@ public class CmGameTopView extends FrameLayout {
 
     public void setNeedShowAfterGameShow(boolean show) { }
 
-    public void setScreenCallback(ScreenEventCallback callback) { }
+    private ScreenEventCallback callback;
+
+    public void setScreenCallback(ScreenEventCallback callback) { this.callback = callback; }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (callback != null) callback.onViewVisible();
+    }
 }

@@ -8,6 +8,7 @@ import com.zenledor.android.mm.business.mvp.model.bean.HighTaskDetailBean
 import com.zenledor.android.mm.business.mvp.model.bean.HighTaskProcessBean
 import com.zenledor.android.mm.business.mvp.model.bean.HomeTaskBean
 import com.zenledor.android.mm.business.mvp.model.bean.MoguProcessBean
+import com.zenledor.android.mm.business.mvp.model.bean.NewsEntity
 import com.zenledor.android.mm.business.mvp.model.bean.UploadTokenBean
 import com.zenledor.android.mm.business.mvp.model.bean.AdResultBean
 import com.zenledor.android.mm.business.mvp.model.bean.AdStatusBean
@@ -523,6 +524,9 @@ interface ApiService {
     @GET("/api/highTask/screenshot")
     fun getScreenShotList(@Query("userId") code: String, @Query("from") from: Int, @Query("type") type: String,
                           @Query("rank") rank: Int): Observable<BaseResponse<List<AppsHighTaskBean>>>
+
+    @GET("/api/news")
+    fun getNewsList(@Query("channel") channel: Int, @Query("page") page: Int): Observable<BaseResponse<List<NewsEntity>?>>
 
     companion object {
         // Kept as a const in the companion because annotation arguments must be compile-time
