@@ -1,4 +1,4 @@
-// Stand-in for the task-wall servers, the survey server, OSS and the high-price task endpoints, which can't be had.
+// Stand-in for the task-wall servers, OSS and the high-price task endpoints, which can't be had.
 package backend;
 
 import static backend.Routes.dbl;
@@ -157,11 +157,11 @@ final class WallRoutes {
 
     // ---- the outside servers, answered in their own formats ----
 
-    /** Answers OSS uploads and the wall and survey hosts (the redirect keeps their name in Host); false for the app's own backend. */
+    /** Answers OSS uploads and the wall hosts (the redirect keeps their name in Host); false for the app's own backend. */
     static boolean serve(HttpExchange ex, byte[] in, State s) throws IOException {
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
         boolean put = ex.getRequestMethod().equals("PUT");
-        if (!put && !host.matches("h5\\.17xianwan\\.com|api\\.ads66\\.com|api\\.aibianxian\\.net|survey\\.example")) return false;
+        if (!put && !host.matches("h5\\.17xianwan\\.com|api\\.ads66\\.com|api\\.aibianxian\\.net")) return false;
         JsonObject form = new JsonObject();
         String text = new String(in, StandardCharsets.UTF_8);
         if (!put && !text.isEmpty()) for (String kv : text.split("&")) {
@@ -183,14 +183,13 @@ final class WallRoutes {
                 BackendServer.send(ex, 200, "application/xml", new byte[0]);
                 return true;
             }
-            Account a = s.byInviteCode(c.s(host.startsWith("h5") ? "appsign" : host.startsWith("survey") ? "user" : host.contains("ads66") ? "user_id" : "target_id"));
+            Account a = s.byInviteCode(c.s(host.startsWith("h5") ? "appsign" : host.contains("ads66") ? "user_id" : "target_id"));
             if (host.contains("aibianxian") && !c.s("token").isEmpty()) a = abxUser(s, c.s("token"));
             JsonObject walls = s.obj("walls");
-            if (a == null) out = obj("status", 1, "status_code", 401, "code", host.startsWith("survey") ? 4004 : "401", "msg", "用户不存在", "message", "用户不存在");
+            if (a == null) out = obj("status", 1, "status_code", 401, "code", "401", "msg", "用户不存在", "message", "用户不存在");
             else if (host.startsWith("h5")) out = xianwan(c, a, walls.getAsJsonArray("xw"));
             else if (host.contains("ads66")) out = ads66(c, a, walls.getAsJsonArray("dy"));
-            else if (host.contains("aibianxian")) out = abx(c, a, walls.getAsJsonArray("abx"));
-            else out = obj("code", 200, "msg", "成功", "data", walls.get("survey"));
+            else out = abx(c, a, walls.getAsJsonArray("abx"));
         }
         BackendServer.send(ex, 200, "application/json; charset=utf-8", BackendServer.GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
         return true;
