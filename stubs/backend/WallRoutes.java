@@ -183,7 +183,7 @@ final class WallRoutes {
                 BackendServer.send(ex, 200, "application/xml", new byte[0]);
                 return true;
             }
-            Account a = s.byInviteCode(c.s(host.startsWith("h5") ? "appsign" : host.contains("ads66") ? "user_id" : "target_id"));
+            Account a = s.byInviteCode(c.s(host.startsWith("h5") ? "appsign" : host.contains("ads66") ? "user_id" : c.s("targetId").isEmpty() ? "target_id" : "targetId"));
             if (host.contains("aibianxian") && !c.s("token").isEmpty()) a = abxUser(s, c.s("token"));
             JsonObject walls = s.obj("walls");
             if (a == null) out = obj("status", 1, "status_code", 401, "code", "401", "msg", "用户不存在", "message", "用户不存在");
@@ -309,6 +309,7 @@ final class WallRoutes {
             info.remove("tabs");
             info.addProperty("downUrl", "https://api.aibianxian.net/apk/" + str(g, "orderId") + ".apk");
             info.addProperty("process", str(g, "recommend"));
+            info.addProperty("endTime", java.time.LocalDate.parse(str(g, "endTime")).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
             List<Object> tabs = new ArrayList<>();
             for (JsonElement t : g.getAsJsonArray("tabs")) tabs.add(obj("id", t.getAsJsonObject().get("id"), "tabName", str(t.getAsJsonObject(), "tabName"), "info", ""));
             return obj("code", "200", "message", "", "data", obj("gameInfo", info, "tabMenu", tabs, "target_id", a.inviteCode, "userInfo", null));

@@ -11,12 +11,24 @@ import com.zenledor.android.mm.business.ui.activity.HighTaskDetailActivity
 import com.zenledor.android.mm.business.ui.activity.HighTaskListActivity
 import com.zenledor.android.mm.business.ui.activity.HighTaskProcessActivity
 import com.zenledor.android.mm.business.ui.activity.HighTaskSubmitActivity
+import com.zenledor.android.mm.business.ui.activity.AppsCheckInActivity
+import com.zenledor.android.mm.business.ui.activity.AylDetailActivity
+import com.zenledor.android.mm.business.ui.activity.CpaTaskDetailActivity
+import com.zenledor.android.mm.business.ui.activity.DailyTaskDetailActivity
+import com.zenledor.android.mm.business.ui.activity.DyDetailActivity
 import com.zenledor.android.mm.business.ui.activity.MainActivity
+import com.zenledor.android.mm.business.ui.activity.XwDetailActivity
+import com.zenledor.android.mm.business.ui.activity.XwWelfareActivity
+import com.zenledor.android.mm.business.ui.fragment.AppsTaskListFragment
+import com.zenledor.android.mm.business.ui.fragment.GameTaskListFragment
+import android.support.v4.app.Fragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -88,5 +100,66 @@ class WallTest : AppTest() {
         other.findViewById<View>(R.id.tv_cancel).performClick()
         waitFor("the task given up") { other.isFinishing }
         assertEquals("任务放弃成功", toast())
+    }
+
+    /** The main screen with [tab], a list the app builds but no longer hosts, shown over it. */
+    private fun hosting(tab: Fragment): MainActivity {
+        val main = startTo(MainActivity::class.java)
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        return main
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun gameWallDetailPagesOpenForGamesOfTheListAndShowTheirRewards() {
+        val main = hosting(GameTaskListFragment.getInstance("全部"))
+        tapRow(main, "星海矿工")
+        val xw = opened(XwDetailActivity::class.java)
+        waitFor("the Xianwan rewards") { shows(xw, "角色等级达到20级") && shows(xw, "累计充值6元") }
+        xw.findViewById<View>(R.id.tv_welfare).performClick()
+        waitFor("the welfare activities") { shows(xw, "冲级排行") }
+        xw.findViewById<View>(R.id.ll_alert).performClick()
+        val welfare = opened(XwWelfareActivity::class.java)
+        tapRow(welfare, "冲级排行第1名")
+        waitFor("the prize drawn") { toast() == "领取成功，奖励马上到！" }
+
+        tapRow(main, "江湖客栈")
+        val dy = opened(DyDetailActivity::class.java)
+        waitFor("the ads66 rewards") { shows(dy, "客栈等级达到10级") && shows(dy, "首次充值") }
+
+        tapRow(main, "机甲工坊")
+        val abx = opened(AylDetailActivity::class.java)
+        waitFor("the abx rewards") { shows(abx, "通关第10关") && shows(abx, "单笔充值6元") }
+        tapRow(abx, "注册账号")
+        waitFor("the reward claimed") { toast() == "领取奖励成功" }
+    }
+
+    @Test
+    fun midongTasksOpenInTheCpaCheckInAndDailyDetailPages() {
+        val tab = AppsTaskListFragment.getInstance(0)
+        val main = hosting(tab)
+        tab.userVisibleHint = true
+        tapRow(main, "小程序体验")
+        val wx = opened(CpaTaskDetailActivity::class.java)
+        assertTrue(shows(wx, "任务要求：打开后浏览满30秒"))
+        tapRow(main, "试玩应用1")
+        val cpa = opened(CpaTaskDetailActivity::class.java)
+        assertTrue(shows(cpa, "可领3天"))
+        cpa.findViewById<View>(R.id.tv_action).performClick()
+
+        main.findViewById<View>(R.id.rl_sign).performClick()
+        val checkIn = opened(AppsCheckInActivity::class.java)
+        waitFor("today's and tomorrow's sign-ins") { texts(checkIn).count { it == "试玩应用1" } == 2 }
+        val rows = checkIn.findViewById<RecyclerView>(R.id.recyclerView)
+        rows.getChildAt(3).performClick() // tomorrow's
+        assertEquals("还没到签到时间哦", toast())
+        rows.getChildAt(1).performClick()
+        checkIn.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitFor("today's sign-in done") { texts(checkIn).count { it == "试玩应用1" } == 1 }
+
+        ARouter.getInstance().build("/business/DailyTaskDetailActivity")
+            .withSerializable("task_detail_in_param_key", cpa.intent.getSerializableExtra("task_detail_in_param_key")).navigation(cpa)
+        val daily = opened(DailyTaskDetailActivity::class.java)
+        assertTrue(shows(daily, "试玩应用1") && shows(daily, "下载安装后打开试玩3分钟"))
     }
 }
