@@ -1,6 +1,7 @@
 package com.sylero.king
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
@@ -72,6 +73,12 @@ class MineTest : AppTest() {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+    /** Taps the master-ID row until the user has loaded and the row opens its dialog. */
+    private fun masterDialog(setting: Activity): Dialog {
+        waitFor("the master-ID dialog") { setting.tap(R.id.rl_master); latestDialog()?.isShowing == true }
+        return latestDialog()!!
+    }
 
     @Test
     fun j17WithdrawBindsWeChatThenPaysAMetTierAndRefusesAnUnmetOne() {
@@ -149,9 +156,7 @@ class MineTest : AppTest() {
         val master = server.state().register("master-device")
         val user = account()
         val setting = settings()
-        waitFor("the user") { setting.findViewById<View>(R.id.iv_master).visibility == View.VISIBLE }
-        setting.tap(R.id.rl_master)
-        val dialog = latestDialog()!!
+        val dialog = masterDialog(setting)
         dialog.findViewById<EditText>(R.id.et_invitation_code).setText(master.inviteCode)
         dialog.findViewById<View>(R.id.tv_commit).performClick()
         waitFor("the binding") { BusinessConstants.mUser?.masterId == master.inviteCode }
@@ -166,10 +171,9 @@ class MineTest : AppTest() {
     @Test
     fun anUnknownMasterIdShowsTheServersMessage() {
         val setting = settings()
-        waitFor("the user") { setting.findViewById<View>(R.id.iv_master).visibility == View.VISIBLE }
-        setting.tap(R.id.rl_master)
-        latestDialog()!!.findViewById<EditText>(R.id.et_invitation_code).setText("999999")
-        latestDialog()!!.findViewById<View>(R.id.tv_commit).performClick()
+        val dialog = masterDialog(setting)
+        dialog.findViewById<EditText>(R.id.et_invitation_code).setText("999999")
+        dialog.findViewById<View>(R.id.tv_commit).performClick()
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "师傅ID不存在" }
         assertEquals(View.VISIBLE, setting.findViewById<View>(R.id.iv_master).visibility)
     }
