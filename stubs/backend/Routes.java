@@ -188,11 +188,12 @@ final class Routes {
         return days;
     }
 
+    /** withdraw: the next newbie tier of whole yuan (the app reads its amount as an Int) not withdrawn yet. */
     static Object subjectInfo(State s, Account a) {
         Map<String, Object> withdraw = null;
         for (JsonElement e : s.data.getAsJsonArray("withdraw")) {
             JsonObject t = e.getAsJsonObject();
-            if (n(t, "approve") == 1 && !a.history.contains(n(t, "id"))) {
+            if (n(t, "approve") == 1 && !a.history.contains(n(t, "id")) && !str(t, "amount").contains(".")) {
                 withdraw = obj("streakNum", n(t, "streakNum"), "streakDay", n(t, "streakDay"), "streakDayFinish", streakDays(a, n(t, "streakNum")),
                         "todayRight", a.todayRight(), "amount", str(t, "amount"));
                 break;

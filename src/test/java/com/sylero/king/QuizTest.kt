@@ -7,17 +7,29 @@ import com.zenledor.android.mm.business.R
 import com.zenledor.android.mm.business.ui.activity.MainActivity
 import com.zenledor.android.mm.business.ui.fragment.SubjectFragment
 import com.zenledor.android.mm.business.widgets.dialogs.CashDialog
+import com.zenledor.android.mm.business.widgets.dialogs.EveryWithdrawDialog
+import com.zenledor.android.mm.business.widgets.dialogs.LimitDialog
+import com.zenledor.android.mm.business.widgets.dialogs.ShutDownDialog
+import com.zenledor.android.mm.business.widgets.dialogs.SubjectPanelDialog
+import com.zenledor.android.mm.business.widgets.dialogs.SubjectSerialDialog
+import com.zenledor.android.mm.business.widgets.dialogs.VideoRewardDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** The main screen and its quiz tab (J1-J5, J28). */
 class QuizTest : AppTest() {
 
     private lateinit var main: MainActivity
     private val quiz get() = main.supportFragmentManager.findFragmentByTag("SubjectFragment") as SubjectFragment
+    private val user get() = server.state().lastUser()
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+    private fun dialogText(id: Int) = text(latestDialog()!!.window!!.decorView, id)
+    private fun tapInDialog(id: Int) = latestDialog()!!.findViewById<View>(id).performClick()
 
     /** Opens the main screen and waits for the quiz tab's question. */
     private fun open() {
@@ -25,15 +37,28 @@ class QuizTest : AppTest() {
         waitFor("a question") { quiz.mAdapter.data.isNotEmpty() }
     }
 
-    /** Taps the right (or a wrong) option of the question shown. */
+    /** Scrolls to the right (or a wrong) option of the question shown and taps it, 2 s after the last tap. */
     private fun answer(right: Boolean) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         val rv = quiz.view!!.findViewById<RecyclerView>(R.id.rv_subject)
         val position = quiz.mAdapter.data.indexOfFirst { it.isRight == right } + quiz.mAdapter.headerLayoutCount
         rv.scrollToPosition(position)
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         val row = rv.findViewHolderForAdapterPosition(position)!!.itemView
         assertEquals(quiz.mAdapter.data[position - 1].title, text(row, R.id.tv_answer))
         row.performClick()
+    }
+
+    /** Answers right, waits for [dialog] and goes on to the next question. */
+    private fun answerRightAndGoOn(dialog: Class<*>) {
+        answer(true)
+        waitFor("the reward dialog") { dialog.isInstance(latestDialog()) }
+        if (dialog == CashDialog::class.java) tapInDialog(R.id.tv_continue) else {
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+            tapInDialog(R.id.tv_time)
+        }
+        val answered = user.allTimes
+        waitFor("the next question") { text(quiz.view!!, R.id.tv_seq) == "${answered + 1}" }
     }
 
     @Test
@@ -45,12 +70,103 @@ class QuizTest : AppTest() {
         assertEquals("0", text(header, R.id.tv_right))
         answer(true)
         waitFor("the reward dialog") { latestDialog() is CashDialog }
-        val dialog = latestDialog()!!
-        assertEquals("0.1", text(dialog.window!!.decorView, R.id.tv_cash))
-        assertEquals(1, server.state().lastUser().allRight)
-        dialog.findViewById<View>(R.id.tv_continue).performClick()
+        assertEquals("0.1", dialogText(R.id.tv_cash))
+        assertEquals(1, user.allRight)
+        tapInDialog(R.id.tv_continue)
         waitFor("the header's counts") { text(header, R.id.tv_right) == "1" }
         assertEquals("1/100", text(header, R.id.tv_every_withdraw))
-        assertTrue(text(header, R.id.tv_subject) != "一年有几个季节？")
+        assertEquals("水在标准气压下多少摄氏度沸腾？", text(header, R.id.tv_subject))
+    }
+
+    @Test
+    fun j2DoubleTheRewardThroughAVideo() {
+        open()
+        answerRightAndGoOn(CashDialog::class.java)
+        answer(true)
+        waitFor("the streak dialog") { latestDialog() is SubjectSerialDialog }
+        assertEquals("+0.1元", dialogText(R.id.tv_coin))
+        val balance = user.balance
+        tapInDialog(R.id.iv_double)
+        waitFor("the doubled reward") { latestDialog() is VideoRewardDialog }
+        assertEquals("获得翻倍奖励+0.1元", dialogText(R.id.tv_price))
+        assertEquals(balance + 0.1, user.balance, 0.001)
+    }
+
+    @Test
+    fun j3ReviveAfterAWrongAnswerThroughAVideo() {
+        open()
+        answer(false)
+        waitFor("the revive dialog") { latestDialog() is ShutDownDialog }
+        assertEquals(0, user.allRight)
+        tapInDialog(R.id.iv_revival)
+        waitFor("the revived reward") { latestDialog() is SubjectSerialDialog }
+        assertEquals(1, user.allRight)
+        assertEquals("+0.1元", dialogText(R.id.tv_coin))
+    }
+
+    @Test
+    fun j1LimitReachedShowsLimitDialog() {
+        server.state().limitNumber = 1
+        open()
+        answerRightAndGoOn(CashDialog::class.java)
+        answer(true)
+        waitFor("the limit dialog") { latestDialog() is LimitDialog }
+        assertEquals("1题上限", dialogText(R.id.tv_limit))
+        assertEquals(1, user.allTimes)
+    }
+
+    @Test
+    fun j5DailyWithdrawClaimsTheRowWhoseGoalIsMet() {
+        open()
+        user.rightByDay[server.state().day(0)] = 50
+        quiz.view!!.findViewById<View>(R.id.tv_every_withdraw).performClick()
+        waitFor("the two rows") { latestDialog() is EveryWithdrawDialog && dialogText(R.id.tv_finish2) == "/100" }
+        val rows = latestDialog()!!
+        assertEquals("待提现", dialogText(R.id.tv_price1))
+        assertEquals("未完成", dialogText(R.id.tv_price2))
+        tapInDialog(R.id.tv_withdraw2)
+        assertEquals("继续答对50道题，可以提现哦", ShadowToast.getTextOfLatestToast())
+        tapInDialog(R.id.tv_withdraw1)
+        waitFor("the withdraw chance") { latestDialog() is SubjectPanelDialog }
+        assertEquals("1元", dialogText(R.id.tv_price))
+        waitFor("the claimed row") { text(rows.window!!.decorView, R.id.tv_price1) == "1元" }
+        assertEquals(1, user.slots.size)
+    }
+
+    @Test
+    fun tabBarSwitchesTabs() {
+        open()
+        val bar = main.findViewById<View>(R.id.tl_main_tab)
+        assertEquals(4, texts(bar).size)
+        viewWithText(bar, "任务")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.supportFragmentManager.findFragmentByTag("TaskFragment")!!.isVisible)
+        assertTrue(quiz.isHidden)
+        viewWithText(bar, "我的")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.supportFragmentManager.findFragmentByTag("MineFragment")!!.isVisible)
+        viewWithText(bar, "答题")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(quiz.isVisible)
+    }
+
+    @Test
+    fun storeModeShowsTwoTabs() {
+        server.state().store = true
+        open()
+        assertEquals(listOf("答题", "我的"), texts(main.findViewById<View>(R.id.tl_main_tab)))
+        viewWithText(main.findViewById(R.id.tl_main_tab), "我的")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.supportFragmentManager.findFragmentByTag("MineSkinFragment")!!.isVisible)
+    }
+
+    @Test
+    fun backTwiceQuits() {
+        open()
+        main.onBackPressed()
+        assertTrue(!main.isFinishing)
+        assertNotEquals(null, ShadowToast.getTextOfLatestToast())
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 }
