@@ -20,12 +20,13 @@ import wendu.dsbridge.DWebView
 /** J12-J15: the coin H5 games opened from the mine tab and their bridge calls; J25: the Tuia entries. */
 class H5GamesTest : AppTest() {
 
-    /** Starts the app and opens the mine tab; returns the screen and the tab's view. */
+    /** Starts the app and opens the mine tab once the coin token is in; returns the screen and the tab's view. */
     private fun mineTab(): Pair<MainActivity, View> {
         val main = startTo(MainActivity::class.java)
         viewWithText(main.findViewById(R.id.tl_main_tab), "我的")!!.performClick()
         var mine: View? = null
         waitFor("the mine tab") { mine = main.supportFragmentManager.findFragmentByTag("MineFragment")?.view; mine != null }
+        waitFor("the coin token") { BrPreferenceUtil.getPreference(app, GeneralConst.TOKEN, GeneralConst.TOKEN, "").isNotEmpty() }
         return main to mine!!
     }
 
@@ -60,8 +61,9 @@ class H5GamesTest : AppTest() {
     @Test
     fun aWheelMissShowsAnInterstitialThenTellsThePage() {
         val web = openPage(R.id.ll_lottery, "wheel")
+        val before = latestDialog()
         web.callJavascriptObject("wheelFetchPrize", JSONObject("""{"isPrize":0,"isBonus":false}"""), null)
-        waitFor("the interstitial") { latestDialog()?.isShowing == true }
+        waitFor("the interstitial") { latestDialog().let { it !== before && it!!.isShowing } }
         latestDialog()!!.cancel()
         waitFor("wheelFetchPrizeCb") { web.calledHandlers.any { it[0] == "wheelFetchPrizeCb" } }
         waitFor("the ad record") { server.state().lastUser().coinCalls.any { it.endsWith("loadAdsense.json") } }
