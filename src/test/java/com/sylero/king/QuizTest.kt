@@ -1,10 +1,21 @@
 package com.sylero.king
 
+import android.content.Context
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.media.MediaPlayer
+import android.os.BatteryManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.zenledor.android.mm.business.R
+import com.zenledor.android.mm.business.core.BusinessConstants
 import com.zenledor.android.mm.business.ui.activity.MainActivity
+import com.zenledor.android.mm.business.ui.activity.SplashActivity
+import com.zenledor.android.mm.business.utils.SensorUtil
+import com.zenledor.android.mm.business.widgets.ad.BgAdLayout
 import com.zenledor.android.mm.business.ui.fragment.SubjectFragment
 import com.zenledor.android.mm.business.widgets.dialogs.CashDialog
 import com.zenledor.android.mm.business.widgets.dialogs.EveryWithdrawDialog
@@ -17,7 +28,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
@@ -158,6 +172,34 @@ class QuizTest : AppTest() {
         viewWithText(main.findViewById(R.id.tl_main_tab), "我的")!!.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(main.supportFragmentManager.findFragmentByTag("MineSkinFragment")!!.isVisible)
+    }
+
+    @Test
+    fun j28BackgroundMusicSensorsAndTheReturnAd() {
+        val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        latestDialog()!!.findViewById<View>(R.id.tv_ok).performClick()
+        waitFor("the splash to route on") { shadowOf(splash.get()).peekNextStartedActivity() != null }
+        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash.get()).nextStartedActivity).setup()
+        splash.pause().stop().destroy()
+        main = screen.get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val music = MainActivity::class.java.getDeclaredField("player").apply { isAccessible = true }.get(main) as MediaPlayer
+        assertTrue(music.isPlaying)
+        assertTrue(shadowOf(sensors).hasListener(SensorUtil))
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
+        ShadowLooper.idleMainLooper()
+        assertTrue(BusinessConstants.isCharging)
+
+        screen.pause().stop()
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS)
+        assertTrue(!music.isPlaying)
+        screen.start().resume()
+        ShadowLooper.idleMainLooper()
+        assertTrue(music.isPlaying)
+        val content = main.findViewById<ViewGroup>(android.R.id.content)
+        assertTrue((0 until content.childCount).any { content.getChildAt(it) is BgAdLayout })
     }
 
     @Test

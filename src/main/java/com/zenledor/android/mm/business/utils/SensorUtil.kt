@@ -14,7 +14,7 @@ import com.zenledor.android.mm.business.core.BusinessConstants
  */
 object SensorUtil : SensorEventListener {
 
-    private val manager by lazy { CommonApp.context.getSystemService(Context.SENSOR_SERVICE) as SensorManager? }
+    private val manager get() = CommonApp.context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
 
     fun register() {
         val sensor = manager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) ?: return
