@@ -14,11 +14,13 @@ import com.zenledor.android.mm.business.R
 import com.zenledor.android.mm.business.core.BusinessConstants
 import com.zenledor.android.mm.business.ui.activity.MainActivity
 import com.zenledor.android.mm.business.ui.activity.SplashActivity
+import com.zenledor.android.mm.business.ui.activity.WithdrawCenterActivity
 import com.zenledor.android.mm.business.utils.SensorUtil
 import com.zenledor.android.mm.business.widgets.ad.BgAdLayout
 import com.zenledor.android.mm.business.ui.fragment.SubjectFragment
 import com.zenledor.android.mm.business.widgets.dialogs.CashDialog
 import com.zenledor.android.mm.business.widgets.dialogs.EveryWithdrawDialog
+import com.zenledor.android.mm.business.widgets.dialogs.FastWithdrawDialog
 import com.zenledor.android.mm.business.widgets.dialogs.LimitDialog
 import com.zenledor.android.mm.business.widgets.dialogs.ShutDownDialog
 import com.zenledor.android.mm.business.widgets.dialogs.SubjectPanelDialog
@@ -127,6 +129,23 @@ class QuizTest : AppTest() {
         waitFor("the limit dialog") { latestDialog() is LimitDialog }
         assertEquals("1题上限", dialogText(R.id.tv_limit))
         assertEquals(1, user.allTimes)
+    }
+
+    @Test
+    fun j4HeaderPacketShowsTheProgressThenOpensWithdrawThenTheTaskTab() {
+        open()
+        val packet = quiz.view!!.findViewById<View>(R.id.ll_packet)
+        packet.performClick()
+        assertTrue(latestDialog() is FastWithdrawDialog)
+        latestDialog()!!.dismiss()
+        user.conditionsTimes = 4
+        answerRightAndGoOn(CashDialog::class.java)
+        packet.performClick()
+        assertEquals(WithdrawCenterActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        answerRightAndGoOn(SubjectSerialDialog::class.java)
+        packet.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("TaskFragment")!!.isVisible)
     }
 
     @Test
