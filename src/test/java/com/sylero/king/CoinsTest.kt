@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Helpers of the coin and task tests. */
@@ -37,9 +38,10 @@ abstract class MoneyTest : AppTest() {
 
     fun tapText(activity: Activity, text: String) = viewWithText(activity.window.decorView, text)!!.performClick()
 
+    /** The latest showing [D]; a random interstitial may show over it. */
     inline fun <reified D : Dialog> dialog(what: String = D::class.java.simpleName): D {
-        waitFor(what) { latestDialog() is D && latestDialog()!!.isShowing }
-        return latestDialog() as D
+        waitFor(what) { ShadowDialog.getShownDialogs().any { it is D && it.isShowing } }
+        return ShadowDialog.getShownDialogs().last { it is D && it.isShowing } as D
     }
 
     fun toastAfter(what: String, act: () -> Unit): String {
