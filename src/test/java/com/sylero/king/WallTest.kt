@@ -105,7 +105,7 @@ class WallTest : AppTest() {
     /** The main screen with [tab], a list the app builds but no longer hosts, shown over it. */
     private fun hosting(tab: Fragment): MainActivity {
         val main = startTo(MainActivity::class.java)
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        main.supportFragmentManager.beginTransaction().replace(android.R.id.content, tab).commitNow()
         return main
     }
 
@@ -131,7 +131,18 @@ class WallTest : AppTest() {
         val abx = opened(AylDetailActivity::class.java)
         waitFor("the abx rewards") { shows(abx, "通关第10关") && shows(abx, "单笔充值6元") }
         tapRow(abx, "注册账号")
-        waitFor("the reward claimed") { toast() == "领取奖励成功" }
+        waitFor("the reward claimed") { toast() == "领取奖励成功" && shows(abx, "已领取") }
+    }
+
+    @Test
+    fun aGameWhoseDetailWasReadIsListedAsAttending() {
+        val main = hosting(GameTaskListFragment.getInstance("全部"))
+        tapRow(main, "江湖客栈")
+        val dy = opened(DyDetailActivity::class.java)
+        waitFor("the detail") { shows(dy, "江湖客栈") }
+        main.supportFragmentManager.beginTransaction().replace(android.R.id.content, GameTaskListFragment.getInstance("参与中")).commitNow()
+        waitFor("the attending list") { shows(main, "江湖客栈") }
+        assertTrue(!shows(main, "星海矿工") && !shows(main, "机甲工坊"))
     }
 
     @Test
