@@ -2,6 +2,7 @@ package com.sylero.king
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -9,6 +10,7 @@ import com.robinhood.ticker.TickerView
 import com.zenledor.android.mm.business.R
 import com.zenledor.android.mm.business.ui.activity.CashActivity
 import com.zenledor.android.mm.business.ui.activity.MainActivity
+import com.zenledor.android.mm.business.ui.activity.WebActivity
 import com.zenledor.android.mm.business.utils.TimeUtil
 import com.zenledor.android.mm.business.widgets.dialogs.CoinRewardDialog
 import com.zenledor.android.mm.business.widgets.dialogs.PacketCoinDialog
@@ -83,7 +85,10 @@ class CoinsTest : MoneyTest() {
         tap(dialog.window!!.decorView, R.id.ll_receive)
         waitFor("the video bonus") { text(dialog, R.id.tv_gold) == "400金币" }
         assertEquals(gold + 400, user.gold)
-        tap(dialog.window!!.decorView, R.id.iv_close)
+        tap(dialog.window!!.decorView, R.id.ll_receive)
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, page.component!!.className)
+        assertTrue(page.extras.toString().contains("https://interaction.clotfun.online/horse?"))
         assertEquals("未到领取时间", toastAfter("the refusal") { tap(main.window.decorView, R.id.ll_time) })
     }
 
@@ -112,6 +117,11 @@ class CoinsTest : MoneyTest() {
         assertTrue(amount > 0)
         assertEquals(before + amount, user.balance, 1e-9)
         waitFor("the next packet's countdown") { lottie.visibility == View.GONE }
+        tap(dialog<PacketDialog>().window!!.decorView, R.id.iv_close)
+        var page: Intent? = null
+        waitFor("the page after the video") { page = shadowOf(app).nextStartedActivity; page != null }
+        assertEquals(WebActivity::class.java.name, page!!.component!!.className)
+        assertTrue(page!!.extras.toString().contains("https://interaction.clotfun.online/horse?"))
     }
 
     @Test
