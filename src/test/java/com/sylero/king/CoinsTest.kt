@@ -73,6 +73,23 @@ abstract class MoneyTest : AppTest() {
 /** Issue 5: timed gold, hourly packet, answer-gift packets, gold-to-cash (J6, J7, J8, J16). */
 class CoinsTest : MoneyTest() {
 
+    /** Waits for the screen the app starts next and checks that it is WebActivity on the clotfun "horse" page. */
+    private fun clotfunPageOpens() {
+        var page: Intent? = null
+        waitFor("the clotfun page") { page = shadowOf(app).nextStartedActivity; page != null }
+        assertEquals(WebActivity::class.java.name, page!!.component!!.className)
+        assertTrue(page!!.extras.toString().contains("https://interaction.clotfun.online/horse?"))
+    }
+
+    /** Starts the app with [gold] and opens CashActivity from the mine tab. */
+    private fun cashScreen(gold: Int): Activity {
+        val main = startTo(MainActivity::class.java)
+        user.gold = gold
+        tapText(main, "我的")
+        tap(main.window.decorView, R.id.ll_cash)
+        return opened(main, CashActivity::class.java)
+    }
+
     @Test
     fun j6TimedGold() {
         val main = startTo(MainActivity::class.java)
@@ -86,9 +103,7 @@ class CoinsTest : MoneyTest() {
         waitFor("the video bonus") { text(dialog, R.id.tv_gold) == "400金币" }
         assertEquals(gold + 400, user.gold)
         tap(dialog.window!!.decorView, R.id.ll_receive)
-        val page = shadowOf(app).nextStartedActivity
-        assertEquals(WebActivity::class.java.name, page.component!!.className)
-        assertTrue(page.extras.toString().contains("https://interaction.clotfun.online/horse?"))
+        clotfunPageOpens()
         assertEquals("未到领取时间", toastAfter("the refusal") { tap(main.window.decorView, R.id.ll_time) })
     }
 
@@ -118,10 +133,7 @@ class CoinsTest : MoneyTest() {
         assertEquals(before + amount, user.balance, 1e-9)
         waitFor("the next packet's countdown") { lottie.visibility == View.GONE }
         tap(dialog<PacketDialog>().window!!.decorView, R.id.iv_close)
-        var page: Intent? = null
-        waitFor("the page after the video") { page = shadowOf(app).nextStartedActivity; page != null }
-        assertEquals(WebActivity::class.java.name, page!!.component!!.className)
-        assertTrue(page!!.extras.toString().contains("https://interaction.clotfun.online/horse?"))
+        clotfunPageOpens()
     }
 
     @Test
@@ -142,11 +154,7 @@ class CoinsTest : MoneyTest() {
 
     @Test
     fun j16GoldToCash() {
-        val main = startTo(MainActivity::class.java)
-        user.gold = 2500
-        tapText(main, "我的")
-        tap(main.window.decorView, R.id.ll_cash)
-        val cash = opened(main, CashActivity::class.java)
+        val cash = cashScreen(2500)
         val balance = cash.findViewById<TextView>(R.id.tv_cash)
         waitFor("the balances") { cash.findViewById<TextView>(R.id.tv_gold).text == "2500" }
         val before = balance.text.toString()
@@ -160,11 +168,7 @@ class CoinsTest : MoneyTest() {
 
     @Test
     fun goldToCashWithTooLittleGoldShowsTheRefusal() {
-        val main = startTo(MainActivity::class.java)
-        user.gold = 999
-        tapText(main, "我的")
-        tap(main.window.decorView, R.id.ll_cash)
-        val cash = opened(main, CashActivity::class.java)
+        val cash = cashScreen(999)
         assertEquals("金币不足", toastAfter("the refusal") { tap(cash.window.decorView, R.id.tv_play) })
         assertEquals(999, user.gold)
     }
