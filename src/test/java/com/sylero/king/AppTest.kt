@@ -19,6 +19,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -26,9 +27,11 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.util.concurrent.TimeUnit
 
 /**
- * Runs each test against the backend stand-in on 127.0.0.1, with the app's permissions granted.
+ * Runs each test against the backend stand-in on 127.0.0.1, with the app's permissions granted,
+ * measuring texts as the device would.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTest {
 
     lateinit var server: BackendServer
@@ -99,6 +102,13 @@ abstract class AppTest {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** Checks that each text view [ids] under [root] has the room to show its whole text on one line. */
+    fun assertRoom(root: View, vararg ids: Int) = ids.forEach { id ->
+        val view = root.findViewById<TextView>(id)
+        val room = view.width - view.totalPaddingLeft - view.totalPaddingRight
+        assertTrue("${root.resources.getResourceEntryName(id)} has no room", view.width > 0 && room >= view.paint.measureText(view.text.toString()))
+    }
 
     /** The visible view under [root] showing exactly [text]. */
     fun viewWithText(root: View, text: String): View? = when {

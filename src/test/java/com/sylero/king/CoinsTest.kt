@@ -147,6 +147,8 @@ class CoinsTest : MoneyTest() {
         val reward = dialog<CoinRewardDialog>()
         assertEquals(gold + 30, user.gold)
         assertEquals("30", reward.findViewById<TickerView>(R.id.tv_reward_num).text)
+        assertEquals("金币", text(reward, R.id.tv_unit))
+        assertRoom(reward.window!!.decorView, R.id.tv_unit, R.id.tv_double)
         tap(reward.window!!.decorView, R.id.tv_double)
         dialog<VideoRewardDialog>()
         waitFor("the doubled gift") { user.gold == gold + 60 }

@@ -207,6 +207,7 @@ class MineTest : AppTest() {
         waitFor("the logoff") { SharedPreUtil.getString("key_token").isEmpty() }
         assertNull(server.state().user(user.token))
         assertTrue(latestDialog() is LogoutDialog && latestDialog()!!.isShowing)
+        assertEquals(listOf("账号已注销"), texts(latestDialog()!!.window!!.decorView))
     }
 
     @Test
@@ -234,6 +235,7 @@ class MineTest : AppTest() {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         latestDialog()!!.findViewById<View>(R.id.tv_ok).performClick()
         waitFor("the update dialog") { latestDialog() is CheckUpdateDialog }
+        assertRoom(latestDialog()!!.window!!.decorView, R.id.tv_cancel, R.id.tv_update)
         latestDialog()!!.findViewById<View>(R.id.tv_update).performClick()
         // the host binds a service only when the test hands it over
         val service = Robolectric.buildService(TDownloadService::class.java).create().get()

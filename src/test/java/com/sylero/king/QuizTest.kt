@@ -81,6 +81,7 @@ class QuizTest : AppTest() {
     fun j1AnswerRight() {
         open()
         val header = quiz.view!!
+        assertRoom(header, R.id.tv_coinss, R.id.tv_moneys)
         assertEquals("一年有几个季节？", text(header, R.id.tv_subject))
         assertEquals(setOf("两个", "四个", "六个"), quiz.mAdapter.data.map { it.title }.toSet())
         assertEquals("0", text(header, R.id.tv_right))
@@ -157,6 +158,7 @@ class QuizTest : AppTest() {
         val rows = latestDialog()!!
         assertEquals("待提现", dialogText(R.id.tv_price1))
         assertEquals("未完成", dialogText(R.id.tv_price2))
+        assertRoom(rows.window!!.decorView, R.id.tv_price1, R.id.tv_process1, R.id.tv_finish1, R.id.tv_withdraw1, R.id.tv_price2)
         tapInDialog(R.id.tv_withdraw2)
         assertEquals("继续答对50道题，可以提现哦", ShadowToast.getTextOfLatestToast())
         tapInDialog(R.id.tv_withdraw1)

@@ -19,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** R1, R2: the resume shell the start opens when market.state is not 1. */
@@ -111,6 +112,8 @@ class ResumeShellTest : AppTest() {
         val me = me()
         login(me)
         me.findViewById<View>(R.id.tv_logout).performClick()
+        ShadowLooper.idleMainLooper()
+        assertRoom(latestDialog()!!.window!!.decorView, R.id.tv_message, R.id.tv_left, R.id.tv_right)
         latestDialog()!!.findViewById<View>(R.id.tv_left).performClick() // 继续使用
         assertEquals("WeChat user", me.text(R.id.tv_name))
         me.findViewById<View>(R.id.tv_logout).performClick()

@@ -87,6 +87,8 @@ class TaskTest : MoneyTest() {
         assertFalse(wheel.isGameRunning)
         assertEquals(mapOf(1 to 3, 2 to 0, 3 to 7)[drawType], slot.getInt(wheel))
         assertEquals(if (drawType == 2) "继续答题" else "去提现", text(reward, R.id.tv_continue))
+        if (drawType != 2) assertEquals("${user.slots.last().price}元", text(reward, R.id.tv_cash) + text(reward, R.id.tv_unit))
+        assertRoom(reward.window!!.decorView, R.id.tv_title, R.id.tv_cash, R.id.tv_continue)
         assertEquals(0, user.conditionsTimes)
     }
 
