@@ -10,6 +10,7 @@ import android.widget.TextView
 import backend.BackendServer
 import com.alibaba.android.arouter.exception.InitException
 import com.alibaba.android.arouter.launcher.ARouter
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +57,8 @@ abstract class AppTest {
             ARouter.getInstance().destroy()
         } catch (notInitialised: InitException) {
         }
+        // EventBus keeps the screens of earlier tests registered (static within one sandbox): the next test gets a new one
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /**
