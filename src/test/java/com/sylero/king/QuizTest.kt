@@ -11,7 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zenledor.android.mm.business.R
+import com.google.gson.Gson
 import com.zenledor.android.mm.business.core.BusinessConstants
+import com.zenledor.android.mm.business.mvp.model.bean.TaskMessage
+import com.zenledor.android.mm.business.mvp.model.bean.TaskReward
 import com.zenledor.android.mm.business.ui.activity.MainActivity
 import com.zenledor.android.mm.business.ui.activity.SplashActivity
 import com.zenledor.android.mm.business.ui.activity.WithdrawCenterActivity
@@ -26,6 +29,8 @@ import com.zenledor.android.mm.business.widgets.dialogs.ShutDownDialog
 import com.zenledor.android.mm.business.widgets.dialogs.SubjectPanelDialog
 import com.zenledor.android.mm.business.widgets.dialogs.SubjectSerialDialog
 import com.zenledor.android.mm.business.widgets.dialogs.VideoRewardDialog
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
+import standin.push.PushClient
 import java.util.concurrent.TimeUnit
 
 /** The main screen and its quiz tab (J1-J5, J28). */
@@ -219,6 +225,22 @@ class QuizTest : AppTest() {
         assertTrue(music.isPlaying)
         val content = main.findViewById<ViewGroup>(android.R.id.content)
         assertTrue((0 until content.childCount).any { content.getChildAt(it) is BgAdLayout })
+    }
+
+    @Test
+    fun j28PushMessagePostsItsRewardAndItsTapOpensTheMainScreen() {
+        val rewards = mutableListOf<TaskReward>()
+        EventBus.getDefault().register(object { @Subscribe fun on(reward: TaskReward) { rewards += reward } })
+        val message = Gson().toJson(TaskMessage("1", Gson().toJson(TaskReward("com.example.starminer", "30", "SUB_TYPE_CPL", "7001", "星海矿工", 1))))
+        PushClient.listener.onNotifyMessageArrived(message)
+        assertEquals("30", rewards.single().income)
+        // utilcode counts the started screens of every test in this sandbox, so it is told that the app is in the background
+        val lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").declaredFields.onEach { it.isAccessible = true }.associateBy { it.name }
+        lifecycle["mIsBackground"]!!.set(lifecycle["INSTANCE"]!!.get(null), true)
+        PushClient.listener.onNotifyMessageOpened(message)
+        waitFor("the main screen") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(1, rewards.size)
     }
 
     @Test

@@ -5,7 +5,8 @@ import standin.push.PushClient
 
 /**
  * 消息推送: init() starts the push SDK (ThirdPartiesApp); the app hands in its callback with
- * setReceiverCallBack(). A callback set after registration still hears onConnected and onRegister.
+ * setReceiverCallBack(). A callback set after registration still hears onConnected and onRegister;
+ * a message's arrival and the tap on its notification are handed on as PushMessage.
  */
 object PushManager {
 
@@ -23,6 +24,14 @@ object PushManager {
             override fun onRegister(registrationId: String) {
                 this@PushManager.registrationId = registrationId
                 callBack?.onRegister(registrationId)
+            }
+
+            override fun onNotifyMessageArrived(extras: String) {
+                callBack?.onNotifyMessageArrived(PushMessage(extras))
+            }
+
+            override fun onNotifyMessageOpened(extras: String) {
+                callBack?.onNotifyMessageOpened(PushMessage(extras))
             }
         })
     }
