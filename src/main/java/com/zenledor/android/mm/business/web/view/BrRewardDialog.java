@@ -97,6 +97,7 @@ public class BrRewardDialog extends Dialog implements View.OnClickListener {
         mFeedRl = findViewById(R.id.rl_feed);//广告布局
         mOkIv.setOnClickListener(this);
         mDoubleTv.setOnClickListener(this);
+        findViewById(R.id.iv_close).setOnClickListener(this);
 
         mPicIv2 = findViewById(R.id.iv_pic2);  //碎片
         mCoinView2 = findViewById(R.id.lottie_coin2);    //碎片2背景
