@@ -13,6 +13,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.robinhood.ticker.TickerView
 import com.zenledor.android.mm.business.R
 import com.zenledor.android.mm.business.ui.activity.MainActivity
+import com.zenledor.android.mm.business.ui.activity.PacketActivity
+import com.zenledor.android.mm.business.ui.activity.WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -248,6 +250,23 @@ class OtherScreensTest : AppTest() {
         assertEquals(400, user.gold)
         open("/business/PacketActivity", main)
         waitFor("the refusal") { toast() == "未到领取时间" }
+    }
+
+    @Test
+    fun timedPacketPaysTheReadingRewardWhenTheUserComesBackFromThePageAfter40Seconds() {
+        val main = start()
+        ARouter.getInstance().build("/business/PacketActivity").navigation(main)
+        val packet = Robolectric.buildActivity(PacketActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        waitFor("the gold") { user.gold == 100 }
+        packet.get().tap(R.id.tv_receive)
+        waitFor("the video bonus") { packet.get().text(R.id.tv_coins) == "400" }
+        packet.get().tap(R.id.tv_receive)
+        assertEquals(WebActivity::class.java.name, shadowOf(packet.get()).nextStartedActivity.component!!.className)
+        packet.pause().stop()
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS)
+        packet.restart().resume()
+        waitFor("the reading reward") { user.gold == 450 }
+        assertEquals("450", packet.get().text(R.id.tv_coins))
     }
 
     @Test

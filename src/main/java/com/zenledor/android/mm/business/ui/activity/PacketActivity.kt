@@ -297,6 +297,12 @@ class PacketActivity : BaseActivity(), PacketContract.View, AdContract.View {
         })
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // Back from the web page that the receive button opened (its ticks run): refreshList pays if it was read long enough.
+        if (timeCount > 0) EventBus.getDefault().post(TimeEvent())
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Stops the self-rescheduling tick so it does not run after the activity is gone.
