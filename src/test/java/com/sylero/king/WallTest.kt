@@ -115,7 +115,7 @@ class WallTest : AppTest() {
         val main = hosting(GameTaskListFragment.getInstance("全部"))
         tapRow(main, "星海矿工")
         val xw = opened(XwDetailActivity::class.java)
-        waitFor("the Xianwan rewards") { shows(xw, "角色等级达到20级") && shows(xw, "累计充值6元") }
+        waitFor("the Xianwan rewards") { shows(xw, "角色等级达到20级") && shows(xw, "累计充值6元") && shows(xw, "+1.0元") }
         xw.findViewById<View>(R.id.tv_welfare).performClick()
         waitFor("the welfare activities") { shows(xw, "冲级排行") }
         xw.findViewById<View>(R.id.ll_alert).performClick()
