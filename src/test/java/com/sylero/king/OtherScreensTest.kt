@@ -114,6 +114,7 @@ class OtherScreensTest : AppTest() {
         waitFor("the first idiom") { "今日剩于答题次数：20" in texts(idiom) && answers.childCount == 4 }
         item(answers, 1).performClick()
         waitFor("the wrong answer") { latestDialog()?.isShowing == true }
+        assertTrue("很遗憾，答错了" in texts(latestDialog()!!.window!!.decorView))
         assertEquals(listOf(0, 0), listOf(user.gold, OtherRoutes.of(user).crossword))
         latestDialog()!!.findViewById<View>(R.id.tv_lottery_again).performClick()
         val clicked = System.currentTimeMillis()
