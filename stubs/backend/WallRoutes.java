@@ -233,8 +233,6 @@ final class WallRoutes {
                 Map<String, Object> base = obj("adName", str(g, "adname"), "adid", Integer.parseInt(adid), "appAMoney", str(g, "showmoney") + "元", "appSize", str(g, "appsize"),
                         "appShowMsg", str(g, "intro"), "appReg", w.attended.contains("xw" + adid), "imgUrl", "", "pageName", str(g, "pagename"),
                         "stopTime", str(g, "stoptime"), "unit", str(g, "unit"));
-                for (String k : new String[]{"awards", "rebates"})
-                    for (JsonElement x : g.getAsJsonArray(k)) x.getAsJsonObject().addProperty("unit", "元");
                 return obj("status", 0, "msg", "", "userId", Integer.parseInt(a.inviteCode), "supportAndroidQ", true, "activityList", activities,
                         "ADInfo", obj("baseInfo", base, "awardName", Collections.emptyList(), "awardList", obj("award0", g.get("awards"), "award1", g.get("rebates"))));
             }

@@ -7,7 +7,6 @@ import android.view.View
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
@@ -15,7 +14,6 @@ import java.io.File
  * and launcher activity, with the backend stand-in running, saves target/screenshots/start.png
  * and prints the texts on screen.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp : AppTest() {
 
     @Test
