@@ -84,7 +84,8 @@ abstract class AppTest {
      */
     fun <T : Activity> startTo(screen: Class<T>): T {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        latestDialog()!!.findViewById<View>(com.zenledor.android.mm.business.R.id.tv_ok).performClick()
+        // the consent dialog, found by its button: a late dialog of an earlier test's screen may show over it
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.findViewById<View>(com.zenledor.android.mm.business.R.id.tv_ok) }.last().performClick()
         var next: Intent? = null
         waitFor("the splash to route on") {
             next = shadowOf(splash).nextStartedActivity
