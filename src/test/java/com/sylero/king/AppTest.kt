@@ -84,7 +84,7 @@ abstract class AppTest {
      */
     fun <T : Activity> startTo(screen: Class<T>): T {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        // the consent dialog, found by its button: a late dialog of an earlier test's screen may show over it
+        // the consent dialog, found by its button: another dialog may have shown after it (seen once in a full run)
         ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.findViewById<View>(com.zenledor.android.mm.business.R.id.tv_ok) }.last().performClick()
         var next: Intent? = null
         waitFor("the splash to route on") {
