@@ -83,12 +83,17 @@ abstract class AppTest {
      * returns the screen the splash routes to, created and resumed.
      */
     fun <T : Activity> startTo(screen: Class<T>): T {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
         // the consent dialog, found by its button: another dialog may have shown after it (seen once in a full run)
         ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.findViewById<View>(com.zenledor.android.mm.business.R.id.tv_ok) }.last().performClick()
+        return opened(screen)
+    }
+
+    /** The screen the app starts next, checked to be [screen], created and resumed. */
+    fun <T : Activity> opened(screen: Class<T>): T {
         var next: Intent? = null
-        waitFor("the splash to route on") {
-            next = shadowOf(splash).nextStartedActivity
+        waitFor("${screen.simpleName} to open") {
+            next = shadowOf(app).nextStartedActivity
             next != null
         }
         assertEquals(screen.name, next!!.component!!.className)

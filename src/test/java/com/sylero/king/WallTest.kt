@@ -26,7 +26,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -34,17 +33,6 @@ import java.io.File
 
 /** Task walls, high-price tasks and the Midong task pages, opened by their routes from the running app. */
 class WallTest : AppTest() {
-
-    /** The screen the app started last, created and resumed. */
-    private fun <T : Activity> opened(screen: Class<T>): T {
-        var next: Intent? = null
-        waitFor("${screen.simpleName} to open") {
-            next = shadowOf(app).nextStartedActivity
-            next != null
-        }
-        assertEquals(screen.name, next!!.component!!.className)
-        return Robolectric.buildActivity(screen, next).setup().get()
-    }
 
     private fun <T : Activity> route(from: Activity, path: String, screen: Class<T>): T {
         ARouter.getInstance().build(path).navigation(from)
