@@ -89,16 +89,19 @@ abstract class AppTest {
         return opened(screen)
     }
 
-    /** The screen the app starts next, checked to be [screen], created and resumed. */
-    fun <T : Activity> opened(screen: Class<T>): T {
+    /** The intent of the screen the app starts next, checked to be [screen]. */
+    fun startedIntent(screen: Class<out Activity>): Intent {
         var next: Intent? = null
         waitFor("${screen.simpleName} to open") {
             next = shadowOf(app).nextStartedActivity
             next != null
         }
         assertEquals(screen.name, next!!.component!!.className)
-        return Robolectric.buildActivity(screen, next).setup().get()
+        return next!!
     }
+
+    /** The screen the app starts next, checked to be [screen], created and resumed. */
+    fun <T : Activity> opened(screen: Class<T>): T = Robolectric.buildActivity(screen, startedIntent(screen)).setup().get()
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 

@@ -2,7 +2,6 @@ package com.sylero.king
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -75,10 +74,7 @@ class CoinsTest : MoneyTest() {
 
     /** Waits for the screen the app starts next and checks that it is WebActivity on the clotfun "horse" page. */
     private fun clotfunPageOpens() {
-        var page: Intent? = null
-        waitFor("the clotfun page") { page = shadowOf(app).nextStartedActivity; page != null }
-        assertEquals(WebActivity::class.java.name, page!!.component!!.className)
-        assertTrue(page!!.extras.toString().contains("https://interaction.clotfun.online/horse?"))
+        assertTrue(startedIntent(WebActivity::class.java).extras.toString().contains("https://interaction.clotfun.online/horse?"))
     }
 
     /** Starts the app with [gold] and opens CashActivity from the mine tab. */

@@ -240,8 +240,7 @@ class QuizTest : AppTest() {
         val lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").declaredFields.onEach { it.isAccessible = true }.associateBy { it.name }
         lifecycle["mIsBackground"]!!.set(lifecycle["INSTANCE"]!!.get(null), true)
         PushClient.listener.onNotifyMessageOpened(message)
-        waitFor("the main screen") { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        startedIntent(MainActivity::class.java)
         assertEquals(1, rewards.size)
     }
 
