@@ -16,7 +16,9 @@ import android.view.View;
 public class LuckyMonkeyPanelView extends View {
 
     private static final int[][] CELLS = {{0, 0}, {1, 0}, {2, 0}, {2, 1}, {2, 2}, {1, 2}, {0, 2}, {0, 1}};
-    private static final long FAST = 60, SLOW = 400;
+    // Slowing down takes 3 ticks and the last round at most 7 more, so the light rests within 1.5 s of
+    // tryToStop: its callers show the result 2 s after it.
+    private static final long FAST = 60, SLOW = 150;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
