@@ -47,7 +47,7 @@ class BusinessPushReceiverCallBack : PushReceiverCallBack {
     private fun openNotification(message: PushMessage) {
         // extra_params holds a JSON TaskMessage whose data field is itself JSON for a TaskReward,
         // so it is parsed twice.
-        val taskMessage = Gson().fromJson(message.extra_params, TaskMessage::class.java)
+        val taskMessage = Gson().fromJson(message.extra_params, TaskMessage::class.java) ?: return
         when (taskMessage.type) {
             "1" -> {
                 val reward = Gson().fromJson(taskMessage.data, TaskReward::class.java)
