@@ -471,7 +471,12 @@ public class TaskDetailView {
                                 setChildProcessDesc(llChildProcess, index, processStr1);
                             }
                             if (mClientDetailTaskData.getClassify().equals("keyword") && index == 2) {
-                                String processStr2 = "打开软件 <font color=\"#ff0000\">试玩" + mClientDetailTaskData.getListenerTime() + "秒</font> 以上，试玩过程中截图";
+                                // Defaults to 20 seconds when the task has no listener time.
+                                Integer keywordTime = 20;
+                                if (null != mClientDetailTaskData.getListenerTime()) {
+                                    keywordTime = mClientDetailTaskData.getListenerTime();
+                                }
+                                String processStr2 = "打开软件 <font color=\"#ff0000\">试玩" + keywordTime + "秒</font> 以上，试玩过程中截图";
                                 setChildProcessDesc(llChildProcess, index, processStr2);
                             }
                             if (mClientDetailTaskData.getClassify().equals("comment")) {
