@@ -123,7 +123,7 @@ class AppTaskInfo() : BaseMultiItemEntity(1, 1), Serializable {
 
     /**
      * Identity is the adData id when both sides have one, else the feedData id, else the package
-     * name.
+     * name, else the id.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is AppTaskInfo) {
@@ -131,8 +131,12 @@ class AppTaskInfo() : BaseMultiItemEntity(1, 1), Serializable {
                 this.adData?.id.equals(other.adData?.id)
             } else if (this.feedData != null && other.feedData != null) {
                 this.feedData?.id.equals(other.feedData?.id)
-            } else {
+            } else if (this.appPkgName.isNotEmpty() || other.appPkgName.isNotEmpty()) {
                 this.appPkgName == other.appPkgName
+            } else if (this.id.isNotEmpty() || other.id.isNotEmpty()) {
+                this.id == other.id
+            } else {
+                super.equals(other)
             }
         } else {
             super.equals(other)
