@@ -147,13 +147,13 @@ class GameTaskPresenter : BasePresenter<GameTaskContract.View>(), GameTaskContra
                                     val config = BusinessConstants.config
                                     val filterKeywork = config?.common!!.blackWord
                                     // Keywords are split on "," with no trimming, so "a, b"
-                                    // matches " b" with its leading space. An empty blackWord
-                                    // gives one empty keyword, which every adname contains, so
-                                    // every item is dropped. A null config or common throws here,
+                                    // matches " b" with its leading space. Empty keywords are
+                                    // skipped, so an empty blackWord drops no item. A null
+                                    // config or common throws here,
                                     // and RxJava routes that to the error callback below.
                                     val extraList = gameInfo.items.filter { item ->
                                         filterKeywork.split(",").any { keyword ->
-                                            item.adname.contains(keyword)
+                                            keyword.isNotEmpty() && item.adname.contains(keyword)
                                         }
                                     }
                                     // removeAll is given elements taken from this same list, so
@@ -210,7 +210,7 @@ class GameTaskPresenter : BasePresenter<GameTaskContract.View>(), GameTaskContra
                                     val filterKeywork = config?.common!!.blackWord
                                     val extraList = dyCplListInfo.data.filter { item ->
                                         filterKeywork.split(",").any { keyword ->
-                                            item.title.contains(keyword)
+                                            keyword.isNotEmpty() && item.title.contains(keyword)
                                         }
                                     }
                                     val finalList =
@@ -466,7 +466,7 @@ class GameTaskPresenter : BasePresenter<GameTaskContract.View>(), GameTaskContra
                                 val filterKeywork = config?.common!!.blackWord
                                 val extraList = gameInfo.list.filter { item ->
                                     filterKeywork.split(",").any { keyword ->
-                                        item.adname.contains(keyword)
+                                        keyword.isNotEmpty() && item.adname.contains(keyword)
                                     }
                                 }
                                 val finalList =
