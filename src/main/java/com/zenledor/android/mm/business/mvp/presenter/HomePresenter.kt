@@ -263,7 +263,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                             // flag is false. Otherwise the full list is shown.
                             if (BusinessConstants.mUser != null) {
                                 if (!BusinessConstants.mUser!!.effective) {
-                                    val blackWoldList = BusinessConstants.config?.common!!.blackWord.split(",")
+                                    val blackWoldList = BusinessConstants.config?.common!!.blackWord.split(",").filter { it.isNotEmpty() }
                                     val filterList: MutableList<BaseMultiItemEntity> = ArrayList()
                                     val removeList = ArrayList<BaseMultiItemEntity>()
                                     for (baseMultiItemEntity in result) {
@@ -311,7 +311,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
 
 
                                         //命中黑名单的移除不显示
-                                        val blackWoldList = BusinessConstants.config?.common!!.blackWord.split(",")
+                                        val blackWoldList = BusinessConstants.config?.common!!.blackWord.split(",").filter { it.isNotEmpty() }
                                         val removeList = ArrayList<BaseMultiItemEntity>()
                                         for (baseMultiItemEntity in result) {
                                             val infoTmp = baseMultiItemEntity as AppTaskInfo
