@@ -27,6 +27,7 @@ class MilitaryPresenter : BasePresenter<MilitaryContract.View>(), MilitaryContra
         } else {
             page = 1
         }
+        val requestedPage = page
         checkViewAttach()
         val disposable = Api.apiService.getEarlyRecord(type, page)
             .subscribeOn(Schedulers.io())
@@ -37,9 +38,11 @@ class MilitaryPresenter : BasePresenter<MilitaryContract.View>(), MilitaryContra
                     // to onFailed.
                     mRootView?.getMilitaryListSuccess(result.data)
                 } else {
+                    if (isLoadMore && page == requestedPage) page--
                     mRootView?.onFailed(result.msg)
                 }
             }, { e ->
+                if (isLoadMore && page == requestedPage) page--
                 mRootView?.onFailed(NetworkUtil.extractNetworkErrorMsg(e))
             })
         addDisposable(disposable)
