@@ -104,11 +104,10 @@ class MixGameTaskPresenter: BasePresenter<MixGameTaskContract.View>(), MixGameTa
                             BusinessConstants.mUser?.run {
                                 // Only users whose effective flag is false get the list filtered.
                                 // Titles containing any comma-separated word from the config
-                                // blackWord are dropped. An empty segment, such as one from a
-                                // trailing comma, matches every title because contains("") is
-                                // always true.
+                                // blackWord are dropped. Empty segments, such as one from a
+                                // trailing comma, are ignored.
                                 if (!effective) {
-                                    val blackWords = BusinessConstants.config?.common!!.blackWord.split(",")
+                                    val blackWords = BusinessConstants.config?.common!!.blackWord.split(",").filter { it.isNotEmpty() }
                                     val blackList = ArrayList<DyGameItem>()
                                     for (dataItem in gameInfo.data) {
                                         for (blackWord in blackWords) {
@@ -156,7 +155,7 @@ class MixGameTaskPresenter: BasePresenter<MixGameTaskContract.View>(), MixGameTa
                         BusinessConstants.mUser?.run {
                             // Same blacklist rule as the Dy list, but matched against adname.
                             if (!effective) {
-                                val blackWords = BusinessConstants.config?.common!!.blackWord.split(",")
+                                val blackWords = BusinessConstants.config?.common!!.blackWord.split(",").filter { it.isNotEmpty() }
                                 val blackList = ArrayList<GameItem>()
                                 for (dataItem in gameInfo.items) {
                                     for (blackWord in blackWords) {
