@@ -2,6 +2,7 @@ package com.zenledor.android.mm.business.mvp.presenter
 
 import android.text.TextUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.zenledor.android.common.base.BasePresenter
 import com.zenledor.android.common.net.RequestManager
 import com.zenledor.android.mm.business.core.BusinessConstants
@@ -22,7 +23,12 @@ class QuestionnairePresenter : BasePresenter<QuestionnaireContract.View>(), Ques
             mRootView?.getQuestionnaireListFailed("暂无问卷")
             return
         }
-        val questionnaireList = Gson().fromJson(responseBody, QuestionnaireBean::class.java)
+        val questionnaireList = try {
+            Gson().fromJson(responseBody, QuestionnaireBean::class.java)
+        } catch (e: JsonParseException) {
+            mRootView?.getQuestionnaireListFailed(e.toString())
+            return
+        }
         // Only code 200 counts as success. Any other code shows the server's msg.
         if (questionnaireList.code == 200) {
             mRootView?.getQuestionnaireListSuccess(questionnaireList.data)
