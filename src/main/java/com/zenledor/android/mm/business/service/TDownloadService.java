@@ -23,6 +23,7 @@ import com.zenledor.android.mm.business.R;
 import com.zenledor.android.mm.business.core.GeneralConst;
 import com.zenledor.android.mm.business.ui.activity.NotificationUpdateActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -79,16 +80,19 @@ public class TDownloadService extends Service {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override // java.lang.Runnable
         public void run() {
+            HttpURLConnection httpURLConnection = null;
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(TDownloadService.this.apkUrl).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(TDownloadService.this.apkUrl).openConnection();
                 httpURLConnection.connect();
                 int contentLength = httpURLConnection.getContentLength();
-                InputStream inputStream = httpURLConnection.getInputStream();
+                inputStream = httpURLConnection.getInputStream();
                 File file = new File(TDownloadService.SAVE_REAL_PATH);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(new File(TDownloadService.saveFileName));
+                fileOutputStream = new FileOutputStream(new File(TDownloadService.saveFileName));
                 byte[] bArr = new byte[1024];
                 int i = 0;
                 do {
@@ -118,11 +122,30 @@ public class TDownloadService extends Service {
                 inputStream.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                TDownloadService.this.mHandler.sendEmptyMessage(2);
             } catch (IOException e2) {
                 e2.printStackTrace();
+                TDownloadService.this.mHandler.sendEmptyMessage(2);
+            } finally {
+                TDownloadService.closeQuietly(fileOutputStream);
+                TDownloadService.closeQuietly(inputStream);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
     };
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     @Override // android.app.Service
     public IBinder onBind(Intent intent) {
@@ -154,15 +177,18 @@ public class TDownloadService extends Service {
 
     public class DownloadBinder extends Binder {
         public void start() {
-            if (TDownloadService.this.downLoadThread == null || !TDownloadService.this.downLoadThread.isAlive()) {
-                TDownloadService.this.progress = 0;
-                TDownloadService.this.setUpNotification();
-                new Thread() {
-                    @Override // java.lang.Thread, java.lang.Runnable
-                    public void run() {
-                        TDownloadService.this.startDownload();
-                    }
-                }.start();
+            synchronized (TDownloadService.this) {
+                if (TDownloadService.this.downLoadThread == null || !TDownloadService.this.downLoadThread.isAlive()) {
+                    TDownloadService.this.progress = 0;
+                    TDownloadService.this.setUpNotification();
+                    TDownloadService.this.downLoadThread = new Thread() {
+                        @Override // java.lang.Thread, java.lang.Runnable
+                        public void run() {
+                            TDownloadService.this.startDownload();
+                        }
+                    };
+                    TDownloadService.this.downLoadThread.start();
+                }
             }
         }
 
@@ -210,7 +236,7 @@ public class TDownloadService extends Service {
         this.mNotificationManager.notify(0, notification2);
     }
 
-    private void downloadApk() {
+    private synchronized void downloadApk() {
         this.downLoadThread = new Thread(this.mdownApkRunnable);
         this.downLoadThread.start();
     }
