@@ -110,8 +110,8 @@ class AppsCheckInActivity : BaseActivity(), AppsCheckInContract.View {
     }
 
     private fun refreshData() {
-        // Success appends to mListData, so it is cleared before every load to keep earlier results
-        // from being counted twice.
+        // Cleared before every load; success also replaces the contents, so overlapping loads do
+        // not count earlier results twice.
         mListData.clear()
         mPresenter.loadCheckInList()
         // One loading dialog is reused and only shown again if it is hidden.
@@ -125,21 +125,22 @@ class AppsCheckInActivity : BaseActivity(), AppsCheckInContract.View {
     }
 
     override fun loadCheckInListSuccess(data: List<AppTaskInfo>) {
-        if (!data.isNullOrEmpty()) {
-            mListData.addAll(data)
-            if (mListData.size > 1) {
-                // Dates are compared as strings, so the order is lexical on the date format.
-                mListData.sortBy { it.date }
-            }
-        }
-        val weekTaskList = arrayListOf<AppsCheckInInfo>()
-        // With no data, weekTaskList stays empty, so the adapter shows its empty view.
-        if (mListData.isNotEmpty()) {
-            handleListData(weekTaskList)
-        }
-        // This callback may run off the main thread, so view and dialog updates are posted to the
-        // UI thread.
+        // This callback may run off the main thread, so list, view and dialog updates are posted
+        // to the UI thread.
         runOnUiThread {
+            mListData.clear()
+            if (!data.isNullOrEmpty()) {
+                mListData.addAll(data)
+                if (mListData.size > 1) {
+                    // Dates are compared as strings, so the order is lexical on the date format.
+                    mListData.sortBy { it.date }
+                }
+            }
+            val weekTaskList = arrayListOf<AppsCheckInInfo>()
+            // With no data, weekTaskList stays empty, so the adapter shows its empty view.
+            if (mListData.isNotEmpty()) {
+                handleListData(weekTaskList)
+            }
             ViewUtil.hideRefreshLayoutState(findViewById(R.id.refreshLayout))
             hideLoading(mLoadingDialog)
             mAdapter.setNewData(weekTaskList)
