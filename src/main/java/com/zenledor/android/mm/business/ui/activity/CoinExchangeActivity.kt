@@ -201,5 +201,6 @@ class CoinExchangeActivity : BaseActivity(), CoinExchangeContract.View, UserAcco
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detach()
+        mAccountPresenter.detach()
     }
 }
