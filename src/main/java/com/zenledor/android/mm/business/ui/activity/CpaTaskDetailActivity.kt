@@ -249,14 +249,16 @@ class CpaTaskDetailActivity : BaseActivity() {
     /* 检查是否有与任务完成相关的待处理数据 */
     private fun checkCompleteTasksCache() {
         val completeTaskSet = SharedPreUtil.getStringSet("complete_tasks")
-        // Only the first stored entry is examined on each resume. This runs on resume so that a
-        // completion recorded while the screen was away is applied on return.
+        // Stored entries are examined on each resume until one for this task is found. This runs
+        // on resume so that a completion recorded while the screen was away is applied on return.
         if (!completeTaskSet.isEmpty()) {
-            val taskStr = completeTaskSet.first()
-            val obj = ObjectUtil.string2Object(taskStr)
-            if (obj is TaskReward) {
-                // 切换到当前页了, 立即刷新完成的任务状态
-                onTaskCompleteEvent(obj)
+            for (taskStr in completeTaskSet.toList()) {
+                val obj = ObjectUtil.string2Object(taskStr)
+                if (obj is TaskReward && obj.adname == mAppTaskInfo.appName) {
+                    // 切换到当前页了, 立即刷新完成的任务状态
+                    onTaskCompleteEvent(obj)
+                    break
+                }
             }
         }
     }
