@@ -345,18 +345,17 @@ class DailyTaskDetailActivity : BaseActivity() {
     }
 
     /**
-     * Only the first stored record is handled per resume, and it goes through the same path as a
-     * posted TaskReward. A record for a different app is left alone by the name check in
-     * onTaskCompleteEvent.
+     * Only the first stored record for this task's app is handled per resume, and it goes through
+     * the same path as a posted TaskReward. Records for other apps are skipped and left alone.
      */
     private fun checkCompleteTasksCache() {
         val tasks = SharedPreUtil.getStringSet("complete_tasks")
         if (tasks.isNotEmpty()) {
-            val taskStr = tasks.first()
-            val obj = ObjectUtil.string2Object(taskStr)
-            obj?.run {
-                if (obj is TaskReward) {
+            for (taskStr in tasks.toList()) {
+                val obj = ObjectUtil.string2Object(taskStr)
+                if (obj is TaskReward && obj.adname == mAppTaskInfo?.appName) {
                     onTaskCompleteEvent(obj)
+                    break
                 }
             }
         }
