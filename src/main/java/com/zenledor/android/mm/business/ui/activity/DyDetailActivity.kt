@@ -217,7 +217,7 @@ class DyDetailActivity : BaseActivity(), DyDetailContract.View {
                 }
             }
                 if(mHighData.isNotEmpty()) {
-                    mAdapter.setNewData(mHighData);
+                    mAdapter.setNewData(if (mType == 2) mWelfareData else mHighData);
                     mAdapter.notifyDataSetChanged()
                 }
         }
