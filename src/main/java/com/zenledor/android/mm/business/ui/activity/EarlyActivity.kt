@@ -95,7 +95,7 @@ class EarlyActivity : BaseActivity(), EarlyContract.View, UserAccountContract.Vi
                     // A user who has signed up goes to check-in, and only once clockStart has
                     // passed. One who has not signed up pays for the cash pool or watches a video
                     // for the coin pool.
-                    if (mDetailInfo!!.info.signup) {
+                    if ((mDetailInfo ?: return).info.signup) {
 
                         // clockStart and now are in seconds, the same units the countdowns
                         // multiply by 1000.
@@ -422,7 +422,9 @@ class EarlyActivity : BaseActivity(), EarlyContract.View, UserAccountContract.Vi
             payCountDownTimer!!.cancel()
         }
         payCountDownTimer = object : CountDownTimer(between * 1000L + 5, 1000) {
-            override fun onFinish() {}
+            override fun onFinish() {
+                mPresenter.getEarlyDetail(mType)
+            }
             override fun onTick(millisUntilFinished: Long) {
                 val second = millisUntilFinished / 1000
                 // For example 3725 s left shows "打卡倒计时 01:02:05".
@@ -434,6 +436,9 @@ class EarlyActivity : BaseActivity(), EarlyContract.View, UserAccountContract.Vi
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
+        payCountDownTimer?.cancel()
         mPresenter.detach()
+        mAccountPresenter.detach()
     }
 }
