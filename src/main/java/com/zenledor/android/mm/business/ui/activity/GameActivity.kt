@@ -135,7 +135,9 @@ class GameActivity : BaseActivity(), GameContract.View, IAppCallback, IGamePlayT
                 )
                 // Progress only starts counting once the SDK reports the floating view visible,
                 // that is, after a game is shown.
-                startRecordReadProgress()
+                if (!mTimerRunning) {
+                    startRecordReadProgress()
+                }
             }
         })
         //将 游戏自定义View 显示出来。
@@ -205,6 +207,7 @@ class GameActivity : BaseActivity(), GameContract.View, IAppCallback, IGamePlayT
         // Reward is requested only when progress is exactly 360, and then no further tick is
         // scheduled. From 0, that is 60 ticks of 6.
         if (BusinessConstants.mCurrentReadProgress == 360) {
+            mTimerRunning = false
             mPresenter.receiveGold()
         } else {
             // The counter lives in BusinessConstants rather than in this activity, so the value
@@ -259,4 +262,10 @@ class GameActivity : BaseActivity(), GameContract.View, IAppCallback, IGamePlayT
     }
 
     override fun onGameListReady() {}
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        mTimerRunning = false
+        super.onDestroy()
+    }
 }
