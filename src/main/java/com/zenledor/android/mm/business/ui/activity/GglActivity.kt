@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.BarUtils
 import com.umeng.analytics.MobclickAgent
 import com.zenledor.android.common.base.BaseActivity
+import com.zenledor.android.common.util.ToastUtil
 import com.zenledor.android.mm.business.R
 import com.zenledor.android.mm.business.core.BusinessConstants
 import com.zenledor.android.mm.business.core.hideLoading
@@ -120,7 +121,11 @@ class GglActivity : BaseActivity(), UserAccountContract.View, GglContract.View {
         mAccountView?.fillCard(data)
     }
 
-    override fun getGglListFailed(msg: String) {}
+    override fun getGglListFailed(msg: String) {
+        mLoadingData = false
+        hideLoading(mLoadingDialog)
+        ToastUtil.showToast(msg)
+    }
 
     private fun checkAndShowLoading(){
         mLoadingDialog?.apply { if(!isShowing) show() }
@@ -133,6 +138,7 @@ class GglActivity : BaseActivity(), UserAccountContract.View, GglContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        mAccountPresenter.detach()
         // Posted after super.onDestroy() on every exit, whether or not data ever loaded.
         EventBus.getDefault().post(TableEvent())
     }
