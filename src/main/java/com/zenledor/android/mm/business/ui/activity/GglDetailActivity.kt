@@ -237,7 +237,12 @@ class GglDetailActivity : BaseActivity(), UserAccountContract.View, GglDetailCon
         // golds "10,20,30,40,50" and times 2 the index is 5 − 2 = 3, so the reward is 40. This
         // only works when times is between 1 and the number of entries; otherwise the index falls
         // outside the list.
-        showRewardDialog(mDetailBean!!.golds.split(",")[mDetailBean!!.golds.split(",").size - mDetailBean!!.times].toInt())
+        val detail = mDetailBean
+        if (detail != null) {
+            showRewardDialog(detail.golds.split(",")[detail.golds.split(",").size - detail.times].toInt())
+        } else {
+            ToastUtil.showToast("网络异常")
+        }
         mAccountPresenter.getUserInfo()
     }
 
@@ -274,7 +279,7 @@ class GglDetailActivity : BaseActivity(), UserAccountContract.View, GglDetailCon
 
     /**
      * On success the guide dialog is shown, and the video starts only when its button reports
-     * "跳过". On failure the video starts directly.
+     * "跳过"; any other result lets doubling be tapped again. On failure the video starts directly.
      */
     override fun getStatusSuccess(data: AdStatusBean) {
         BusinessConstants.uploadAd = true
@@ -282,6 +287,8 @@ class GglDetailActivity : BaseActivity(), UserAccountContract.View, GglDetailCon
             override fun commit(content: String) {
                 if (content == "跳过") {
                     showGglVideo()
+                } else {
+                    mDoubled = false
                 }
             }
         })
@@ -378,5 +385,10 @@ class GglDetailActivity : BaseActivity(), UserAccountContract.View, GglDetailCon
             }
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mAccountPresenter.detach()
     }
 }
