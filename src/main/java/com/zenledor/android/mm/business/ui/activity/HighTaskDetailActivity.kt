@@ -288,4 +288,10 @@ class HighTaskDetailActivity : BaseActivity(), HighTaskDetailContract.View {
     override fun useEventBus(): Boolean {
         return true
     }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
 }
