@@ -272,7 +272,7 @@ class HighTaskSubmitActivity : BaseActivity(), HighTaskSubmitContract.View {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 //获取到用户所选择的图片的Path
                 val path = data.getStringArrayListExtra("selectItems")[0]
-                upload(path)
+                Thread { upload(path) }.start()
             }
         }
     }
@@ -304,6 +304,8 @@ class HighTaskSubmitActivity : BaseActivity(), HighTaskSubmitContract.View {
         // The token arrives asynchronously from getUploadTokenInfo. Until it does, an upload is
         // silently skipped, and the row's value stays empty.
         if (mTokenBean == null) return
+        // The row is taken now, since the upload may end after another row's image is picked.
+        val row = currentIndex
 
         /**************签名方式：sts方式************/
         val conf = ClientConfiguration()
@@ -340,7 +342,7 @@ class HighTaskSubmitActivity : BaseActivity(), HighTaskSubmitContract.View {
                 OSSCompletedCallback<PutObjectRequest,
                         PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
-                (mDatas[currentIndex] as HighTaskSubmitBean).value =
+                (mDatas[row] as HighTaskSubmitBean).value =
                         "http://cdn.uploads.example/" + request.objectKey
                 // The adapter refresh is posted to the UI thread because the completion callback
                 // may arrive on another thread.
@@ -351,6 +353,7 @@ class HighTaskSubmitActivity : BaseActivity(), HighTaskSubmitContract.View {
                                    serviceException: ServiceException?) {
                 // 请求异常
                 clientExcepion?.printStackTrace()
+                runOnUiThread { ToastUtil.showToast("图片上传失败，请重试") }
                 if (serviceException != null) {
                     // 服务异常
                     Log.e("ErrorCode", serviceException.errorCode)
@@ -365,6 +368,11 @@ class HighTaskSubmitActivity : BaseActivity(), HighTaskSubmitContract.View {
 
     override fun useEventBus(): Boolean {
         return true
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun getLayoutID(): Int {
