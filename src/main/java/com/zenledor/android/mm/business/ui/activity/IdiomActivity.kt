@@ -156,8 +156,8 @@ class IdiomActivity : BaseActivity(), IdiomContract.View, UserAccountContract.Vi
         mAllDatas = data
 
         // currentIdiom is 0 on the first load and after each page change, so an empty list here
-        // throws.
-        currentBean = mAllDatas[currentIdiom]
+        // leaves currentBean null.
+        currentBean = mAllDatas.getOrNull(currentIdiom)
         currentBean?.let {
             val mMatrix = it.matrix.split(",").toMutableList()
             // The blank cell is forced to "0", and "0" cells render empty. For example, matrix
@@ -183,11 +183,10 @@ class IdiomActivity : BaseActivity(), IdiomContract.View, UserAccountContract.Vi
             for (item in mChoice) {
                 mADatas.add(item)
             }
-
-            mAnswerAdapter.setNewData(mADatas)
-            mQuestionAdapter.setNewData(mQDatas)
         }
-
+        // An empty page clears the grid, so no stale idiom is left to tap.
+        mAnswerAdapter.setNewData(mADatas)
+        mQuestionAdapter.setNewData(mQDatas)
     }
 
     override fun getIdiomListFailed(msg: String) {
@@ -330,6 +329,12 @@ class IdiomActivity : BaseActivity(), IdiomContract.View, UserAccountContract.Vi
             mUser!!.user!!.crosswordBalance -= 20
             checkReceive()
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        mAccountPresenter.detach()
+        super.onDestroy()
     }
 
     override fun uploadAdDataSuccess(data: AdUploadResultBean?) {
