@@ -142,8 +142,8 @@ class MainActivity : BaseActivity(), FoxListener, VideoRecordContract.View {
         if (player != null) {
             if (player!!.isPlaying) {
                 player!!.stop()
-                player!!.release()
             }
+            player!!.release()
             player = null
         }
         player = MediaPlayer()
@@ -158,6 +158,7 @@ class MainActivity : BaseActivity(), FoxListener, VideoRecordContract.View {
                 descriptor.startOffset,
                 descriptor.length
             )
+            descriptor.close()
             // Synchronous prepare must finish before start; looping keeps the track going until
             // pause or release.
             player!!.prepare()
@@ -367,8 +368,8 @@ class MainActivity : BaseActivity(), FoxListener, VideoRecordContract.View {
         if (player != null) {
             if (player!!.isPlaying) {
                 player!!.stop()
-                player!!.release()
             }
+            player!!.release()
             player = null
         }
         if (useEventBus()) {
@@ -577,7 +578,7 @@ class MainActivity : BaseActivity(), FoxListener, VideoRecordContract.View {
     }
 
     override fun onAdClick() {
-        if (mTabTitles[mCurrentTabIndex] == "首页") {
+        if (mTabTitles[mCurrentTabIndex] == "答题") {
             MobclickAgent.onEventObject(
                 this@MainActivity,
                 "100201",
