@@ -50,6 +50,12 @@ class MobileActivity : BaseActivity(), AdContract.View {
         }
     }
 
+    private fun hideProgress() {
+        if (mLoadingDialog.isShowing) {
+            mLoadingDialog.dismiss()
+        }
+    }
+
     override fun initView() {
         BarUtils.setStatusBarColor(this, resources.getColor(R.color.color_a3bbef))
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.ll_title_bar))
@@ -61,10 +67,12 @@ class MobileActivity : BaseActivity(), AdContract.View {
 
 
     override fun uploadAdDataSuccess(data: AdUploadResultBean?) {
+        hideProgress()
         BusinessConstants.uploadResultBean = data
     }
 
     override fun uploadAdDataFailed(msg: String) {
+        hideProgress()
         ToastUtil.showToast(msg)
     }
 
@@ -73,6 +81,7 @@ class MobileActivity : BaseActivity(), AdContract.View {
      * leads on to showMobileVideo.
      */
     override fun getStatusSuccess(data: AdStatusBean) {
+        hideProgress()
         BusinessConstants.uploadAd = true
         val dialog = AdGuideDialog(this, object : AdGuideDialog.OnBtnClickListener {
             override fun commit(content: String) {
@@ -92,11 +101,13 @@ class MobileActivity : BaseActivity(), AdContract.View {
      * showMobileVideo.
      */
     override fun getStatusFailed(msg: String) {
+        hideProgress()
         BusinessConstants.uploadAd = false
         showMobileVideo()
     }
 
     override fun resultAdDataSuccess(data: AdResultBean?) {
+        hideProgress()
         // A null success result throws here; if reward is false nothing is shown.
         if (data!!.reward) {
             val signRewardDialog = SignRewardDialog(this)
@@ -106,6 +117,7 @@ class MobileActivity : BaseActivity(), AdContract.View {
     }
 
     override fun resultAdDataFailed(msg: String) {
+        hideProgress()
 
     }
 
