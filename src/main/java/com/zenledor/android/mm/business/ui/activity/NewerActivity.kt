@@ -206,6 +206,7 @@ class NewerActivity : BaseActivity(), NewerContract.View {
     }
 
     override fun rebindWechatSuccess(userInfo: AuthUserInfo) {
+        hideLoading(mLoadingDialog)
         // Not cancelable, so the only way out is the button, and QuitEvent is always posted before
         // this screen closes.
         AlertDialog.Builder(this).setMessage("账号找回成功，请退出后重新登录")
