@@ -62,6 +62,7 @@ class PacketActivity : BaseActivity(), PacketContract.View, AdContract.View {
                 if (isVideo) {
                     // Resets the tick count so the 40-second check measures time from this tap.
                     timeCount  = 0
+                    mHandler.removeCallbacksAndMessages(null)
                     startTime()
                     IntentUtil.openWebPageSimple(this, AdUtil.getHomeAndMineFrameFrameUrl())
                     MobclickAgent.onEvent(this, "101206")
@@ -125,9 +126,8 @@ class PacketActivity : BaseActivity(), PacketContract.View, AdContract.View {
         ToastUtil.showToast("奖励领取成功")
         when (subtype) {
             0 -> {
-                // Restarts the timed countdown. The non-null assertion throws if config or timing
-                // is missing.
-                TimeUtil.startTime(BusinessConstants.config?.timing!!.interval)
+                // Restarts the timed countdown when config.timing is set.
+                BusinessConstants.config?.timing?.let { TimeUtil.startTime(it.interval) }
             }
             1 -> {
                 BusinessConstants.config?.timing?.let {
@@ -138,6 +138,8 @@ class PacketActivity : BaseActivity(), PacketContract.View, AdContract.View {
                 findViewById<TextView>(R.id.tv_read).text = "您有红包尚未领取"
             }
             2 -> {
+                mHandler.removeCallbacksAndMessages(null)
+                timeCount = 0
                 MobclickAgent.onEvent(this, "101207")
                 BusinessConstants.config?.timing?.let {
                     findViewById<TextView>(R.id.tv_coins).text = (it.initial + it.multiple + it.interact).toString()
