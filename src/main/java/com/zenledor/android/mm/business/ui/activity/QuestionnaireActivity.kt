@@ -86,13 +86,11 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireContract.View {
     }
 
     override fun getQuestionnaireListSuccess(data: List<Questionnaire>) {
-        // An empty result leaves the current list, or the empty view, unchanged.
-        if (data.isNotEmpty()) {
-            // The callback can arrive on the worker thread started in onResume, so the adapter is
-            // updated on the UI thread.
-            runOnUiThread {
-                mAdapter.setNewData(data)
-            }
+        // An empty result clears the list, so the empty view is shown.
+        // The callback can arrive on the worker thread started in onResume, so the adapter is
+        // updated on the UI thread.
+        runOnUiThread {
+            mAdapter.setNewData(data)
         }
     }
 
@@ -102,6 +100,7 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireContract.View {
     }
 
     override fun onDestroy() {
+        mTaskRewardDialog?.dismiss()
         super.onDestroy()
         mPresenter.detach()
     }
