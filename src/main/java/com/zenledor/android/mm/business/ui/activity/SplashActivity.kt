@@ -390,6 +390,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         super.onDestroy()
 
         mPresenter.detach()
+        mAccountPresenter.detach()
     }
 
 
