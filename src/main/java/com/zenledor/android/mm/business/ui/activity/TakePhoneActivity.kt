@@ -125,10 +125,10 @@ class TakePhoneActivity : BaseActivity(), TakePhoneContract.View {
             findViewById<TextView>(R.id.tv_user_name).text = mData!!.page.nickName
             findViewById<TextView>(R.id.tv_process_total_number).text = "/${mData?.sign?.allDebris}"
             findViewById<TextView>(R.id.tv_process_number).text = "${mData?.sign?.debris}"
-            findViewById<ProgressBar>(R.id.pb_phone).progress = mData!!.sign.debris
             findViewById<ProgressBar>(R.id.pb_phone).max = mData!!.sign.allDebris
-            findViewById<ProgressBar>(R.id.pb_packet).progress = mData!!.wheel.honbaoDebris
+            findViewById<ProgressBar>(R.id.pb_phone).progress = mData!!.sign.debris
             findViewById<ProgressBar>(R.id.pb_packet).max = mData!!.wheel.allHongbao
+            findViewById<ProgressBar>(R.id.pb_packet).progress = mData!!.wheel.honbaoDebris
 
             findViewById<TextView>(R.id.tv_packet_process).text =
                 "${mData!!.wheel.honbaoDebris}/${mData!!.wheel.allHongbao}"
@@ -203,6 +203,7 @@ class TakePhoneActivity : BaseActivity(), TakePhoneContract.View {
     }
 
     override fun getPhoneInfoFailed(msg: String) {
+        hideLoading(mLoadingDialog)
         ToastUtil.showToast(msg)
     }
 
@@ -289,6 +290,9 @@ class TakePhoneActivity : BaseActivity(), TakePhoneContract.View {
     }
 
     override fun turnlotteryFailed(msg: String) {
+        if (findViewById<LuckyMonkeyPanelView>(R.id.lucky_panel).isGameRunning()) {
+            findViewById<LuckyMonkeyPanelView>(R.id.lucky_panel).tryToStop(-1)
+        }
         ToastUtil.showToast(msg)
     }
 
@@ -345,6 +349,12 @@ class TakePhoneActivity : BaseActivity(), TakePhoneContract.View {
             return
         }
         super.finish()
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        mPresenter.detach()
+        super.onDestroy()
     }
 
 
