@@ -382,9 +382,11 @@ class TurntableLotteryActivity : BaseActivity(), TurntableLotteryContract.View, 
         BusinessConstants.uploadAd = true
         val adGuideDialog = AdGuideDialog(this, object : AdGuideDialog.OnBtnClickListener {
             override fun commit(content: String) {
-                // Only the "跳过" result plays the video. Any other result does nothing here.
+                // Only the "跳过" result plays the video. Any other result lets doubling be tapped again.
                 if (content == "跳过") {
                     showTableVideo()
+                } else {
+                    mDoubled = false
                 }
             }
         })
