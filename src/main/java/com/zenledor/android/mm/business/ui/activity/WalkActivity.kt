@@ -210,6 +210,10 @@ class WalkActivity : BaseActivity(), WalkContract.View {
         super.onDestroy()
         // Detaching stops the presenter from calling back into a destroyed view.
         mPresenter.detach()
+        mCT1?.cancel()
+        mCT2?.cancel()
+        mCT3?.cancel()
+        mCT4?.cancel()
     }
 
     /**
@@ -264,6 +268,10 @@ class WalkActivity : BaseActivity(), WalkContract.View {
             }
             // A time of zero or less means the slot is claimable now, so its amount is shown.
             // Otherwise a countdown of that many seconds starts.
+            mCT1?.cancel()
+            mCT2?.cancel()
+            mCT3?.cancel()
+            mCT4?.cancel()
             if (it.firstTime <= 0) tv_gold_2.text = "${it.first}"
             else firstCT(it.firstTime)
             if (it.secondTime <= 0) tv_gold_3.text = "${it.second}"
