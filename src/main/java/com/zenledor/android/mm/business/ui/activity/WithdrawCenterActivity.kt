@@ -96,6 +96,8 @@ class WithdrawCenterActivity : BaseActivity(), WithdrawCenterContract.View, Vide
     private val mTodayData = ArrayList<WithdrawConfig>()
     /** 普通提现 */
     private val mNormalData = ArrayList<WithdrawConfig>()
+    /** 限时提现倒计时 */
+    private val mTimers = mutableListOf<CountDownTimer>()
 
     override fun getLayoutID(): Int = R.layout.activity_withdraw_center
 
@@ -263,7 +265,7 @@ class WithdrawCenterActivity : BaseActivity(), WithdrawCenterContract.View, Vide
 
         }
 
-        if (BusinessConstants.config?.common?.withdrawInfo.toString().isNotEmpty()) {
+        if (!BusinessConstants.config?.common?.withdrawInfo?.toString().isNullOrEmpty()) {
             tv_withdraw_desc.text = Html.fromHtml(BusinessConstants.config?.common?.withdrawInfo.toString())
         }
 
@@ -354,7 +356,10 @@ class WithdrawCenterActivity : BaseActivity(), WithdrawCenterContract.View, Vide
             }
             in 6..7 -> {
                 // index - 6 maps panel index 6 to mTodayData[0]. Only tv_today_one passes 6, and
-                // only after refreshWithdrawData has filled mTodayData.
+                // nothing is shown while mTodayData is empty.
+                if (mTodayData.isEmpty()) {
+                    return
+                }
                 if (mAlreadyArray.contains(mTodayData[index - 6].id)) {
                     rl_intro.visibility = View.GONE
                     ToastUtil.showToast("此金额已提现")
@@ -389,6 +394,11 @@ class WithdrawCenterActivity : BaseActivity(), WithdrawCenterContract.View, Vide
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detach()
+        mRecordPresenter.detach()
+        for (timer in mTimers) {
+            timer.cancel()
+        }
+        mTimers.clear()
     }
 
     /**
@@ -782,7 +792,7 @@ class WithdrawCenterActivity : BaseActivity(), WithdrawCenterContract.View, Vide
         // between is in seconds. The extra 5 ms keeps the first tick, which fires just after
         // start, at or above between * 1000, so integer division shows the full count. For
         // example, 3725 s shows 01:02:05. Hours are not wrapped at 24: 90000 s shows 25:00:00.
-        object : CountDownTimer(between * 1000L + 5, 1000) {
+        mTimers += object : CountDownTimer(between * 1000L + 5, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
                 var millis = millisUntilFinished
@@ -823,8 +833,9 @@ class WithdrawCenterActivity : BaseActivity(), WithdrawCenterContract.View, Vide
 
         }).show()
         // The balance is reduced locally instead of being refetched. For example, 5.0 less a 0.3
-        // tier shows 4.7.
-        if (mCurrentWithdrawConfig != null) {
+        // tier shows 4.7. A limit slot is not paid from the balance, so it leaves the balance
+        // as it is.
+        if (mIndex !in 13..14 && mCurrentWithdrawConfig != null) {
             //更新余额
             BusinessConstants.sCurrentBalance -= mCurrentWithdrawConfig!!.amount.toDouble()
             tv_balance.text = ConvertUtil.keepThirdSmallPoint(BusinessConstants.sCurrentBalance) + "元"
