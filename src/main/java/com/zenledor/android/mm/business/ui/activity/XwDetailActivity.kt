@@ -284,6 +284,11 @@ class XwDetailActivity : BaseActivity(), XwDetailContract.View {
     mPresenter.getXwDetailInfo(mInfo.id)
   }
 
+  override fun onDestroy() {
+    mPresenter.detach()
+    super.onDestroy()
+  }
+
   @JavascriptInterface
   fun CheckInstall(packageName: String, url: String) {
     if (isApkInstalled(this, packageName)) {
