@@ -17,10 +17,15 @@ class DiscoverAdapter : BaseQuickAdapter<SignTaskBean, BaseViewHolder>(R.layout.
      */
     private var countDownTimer: CountDownTimer? = null
 
+    /** The item the timer counts down for, and the status view currently showing it. */
+    private var countDownItem: SignTaskBean? = null
+    private var countDownView: TextView? = null
+
     override fun convert(helper: BaseViewHolder?, item: SignTaskBean) {
         val ivIcon:ImageView?=helper?.getView(R.id.iv_icon)
         val tvStatus:TextView?=helper?.getView(R.id.tv_status)
         val tvCoin:TextView?=helper?.getView(R.id.tv_coin)
+        if (tvStatus === countDownView) countDownView = null
         // Title, count and total sit in separate views, so name "A", finish 2 and total 5 read
         // "A（2/5）".
         helper?.setText(R.id.tv_title, item.name+"（")?.setText(R.id.tv_number,item.finish.toString())?.setText(R.id.tv_total,"/"+item.total+"）")
@@ -43,9 +48,14 @@ class DiscoverAdapter : BaseQuickAdapter<SignTaskBean, BaseViewHolder>(R.layout.
                     tvStatus?.text = "已完成"
                     tvStatus?.setBackgroundResource(R.drawable.sign_task_status_bg1)
                     tvStatus?.setTextColor(mContext.resources.getColor(R.color.color_999999))
-                }else if (item.countdown>0){
+                }else if (item.countdown>0 && !(item === countDownItem && countDownTimer == null)){
                     // The countdown is in seconds; the timer writes the status text on each tick.
-                    startTime(tvStatus!!,item.countdown)
+                    if (item !== countDownItem) {
+                        countDownItem = item
+                        startTime(tvStatus!!,item.countdown)
+                    } else {
+                        countDownView = tvStatus
+                    }
                     tvStatus?.setBackgroundResource(R.drawable.sign_task_status_bg1)
                     tvStatus?.setTextColor(mContext.resources.getColor(R.color.color_999999))
                 }else{
@@ -94,6 +104,7 @@ class DiscoverAdapter : BaseQuickAdapter<SignTaskBean, BaseViewHolder>(R.layout.
         if (countDownTimer!=null){
             countDownTimer?.cancel()
         }
+        countDownView = textView
         val format: DecimalFormat = DecimalFormat("00")
         // Five extra milliseconds keep the first tick at the full count: 90 seconds starts at
         // 90005 ms, shown "01:30".
@@ -102,9 +113,9 @@ class DiscoverAdapter : BaseQuickAdapter<SignTaskBean, BaseViewHolder>(R.layout.
 
 
             override fun onFinish() {
-                textView.text = "去完成"
-                textView.setBackgroundResource(R.drawable.sign_task_status_bg3)
-                textView.setTextColor(mContext.resources.getColor(R.color.color_ffffff))
+                countDownView?.text = "去完成"
+                countDownView?.setBackgroundResource(R.drawable.sign_task_status_bg3)
+                countDownView?.setTextColor(mContext.resources.getColor(R.color.color_ffffff))
                 countDownTimer?.cancel()
                 if (countDownTimer != null){
                     countDownTimer=null
@@ -116,7 +127,7 @@ class DiscoverAdapter : BaseQuickAdapter<SignTaskBean, BaseViewHolder>(R.layout.
                 // "02:05".
                 val minute = (millisUntilFinished / 1000) % 3600 / 60
                 val second = (millisUntilFinished / 1000) % 60
-                textView.text = format.format(minute) + ":" + format.format(second)
+                countDownView?.text = format.format(minute) + ":" + format.format(second)
             }
         }.start()
     }
