@@ -80,7 +80,9 @@ class HighTaskSubmitAdapter :
         if (item is HighTaskSubmitBean) {
             helper.setText(R.id.tv_title, "填写${item.title}")
             val et = helper.getView<EditText>(R.id.ed_submit)
-            et.addTextChangedListener(object : TextWatcher {
+            (et.getTag(R.id.ed_submit) as? TextWatcher)?.let { et.removeTextChangedListener(it) }
+            et.setText(item.value)
+            val watcher = object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
 
                 }
@@ -95,7 +97,9 @@ class HighTaskSubmitAdapter :
                     item.value = p0.toString()
                 }
 
-            })
+            }
+            et.addTextChangedListener(watcher)
+            et.setTag(R.id.ed_submit, watcher)
         }
     }
 }
