@@ -96,7 +96,7 @@ class HomeAdapter(data: ArrayList<BaseMultiItemEntity>?) : BaseMultiItemQuickAda
       ITEM_TYPE_TASK_TYPE -> handleTaskType(helper, item)
       ITEM_TYPE_NORMAL_TASK -> handleNormalTaskType(helper, item)
       ITEM_TYPE_GAME_TASK -> handleGameTaskType(helper, item)
-      ITEM_TYPE_CONTAINER_AD -> helper.setBackgroundRes(R.id.fl_ad_container, R.drawable.home_banner)
+      ITEM_TYPE_CONTAINER_AD -> handleContainerAdItem(helper, item)
       ITEM_TYPE_WECHAT_TASK -> handleWeChatTaskType(helper, item)
       ITEM_TYPE_SMALL_IMG -> handleSmallImgNewsItem(helper, item)
       ITEM_TYPE_GROUP_IMG -> handleGroupImgNewsItem(helper, item)
@@ -162,8 +162,9 @@ class HomeAdapter(data: ArrayList<BaseMultiItemEntity>?) : BaseMultiItemQuickAda
         // 绑定容器
         val adContainer = helper.getView<FrameLayout>(R.id.fl_ad_container)
         // Recycled holders may still contain the previous ad's view, so the container is emptied
-        // before adding. A view can have only one parent, so expressAdView must not still be
-        // attached to another container.
+        // before adding. A view can have only one parent, so expressAdView is first detached from
+        // any other container.
+        (csjFeedAd.expressAdView.parent as? ViewGroup)?.removeView(csjFeedAd.expressAdView)
         adContainer.removeAllViews()
         adContainer.addView(csjFeedAd.expressAdView, 0)
 
