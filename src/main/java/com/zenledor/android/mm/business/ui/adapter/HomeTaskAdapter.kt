@@ -50,6 +50,7 @@ class HomeTaskAdapter :
         } else if (item.appTaskInfo?.mgBean != null) {
             ImageLoader.loadImage(item.appTaskInfo!!.appLogoUrl, iconView!!)
             titleView?.text = item.appTaskInfo!!.appName
+            descView?.visibility = View.VISIBLE
             descView?.text = "搜索下载试玩"
             moneyView?.text = "+${item.appTaskInfo!!.price}元"
         } else if (item.appTaskInfo != null) {
