@@ -20,6 +20,12 @@ class PacketListAdapter : BaseQuickAdapter<PacketListItemBean, BaseViewHolder>(R
         if (helper != null && item != null) {
 
             val tvTime = helper.getView<TextView>(R.id.tv_time)
+            (tvTime.tag as? CountDownTimer)?.let {
+                it.cancel()
+                (tvTime.getTag(R.id.tv_time) as? String)?.let { key -> timeList.remove(key) }
+                tvTime.tag = null
+                tvTime.text = ""
+            }
 
             if (item.surplusTime > 0) {
                 // At most one timer is started per position until it finishes.
@@ -39,10 +45,12 @@ class PacketListAdapter : BaseQuickAdapter<PacketListItemBean, BaseViewHolder>(R
         val time = textView.text
         // A ":" in the text means a countdown is already drawing into this view.
         if (!time.contains(":")) {
+            val key = helper?.position.toString()
+            textView.setTag(R.id.tv_time, key)
 
             // The extra 5 ms lets the first tick still read the full second count, so 90 s starts
             // at 00:01:30.
-            object : CountDownTimer(between * 1000L + 5, 1000) {
+            textView.tag = object : CountDownTimer(between * 1000L + 5, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     val b = millisUntilFinished / 1000
                     // The remaining time is written back so a later rebind starts from the current
@@ -60,7 +68,8 @@ class PacketListAdapter : BaseQuickAdapter<PacketListItemBean, BaseViewHolder>(R
                     this.cancel()
                     item.surplusTime = 0
                     // This frees the position so a new countdown can start there.
-                    timeList.remove(helper?.position.toString())
+                    timeList.remove(key)
+                    textView.tag = null
                 }
             }.start()
         }
