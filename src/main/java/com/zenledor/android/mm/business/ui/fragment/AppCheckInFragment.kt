@@ -86,8 +86,8 @@ class AppCheckInFragment : BaseFragment(),
   }
 
   private fun refreshData() {
-    // Cleared before every load because loadCheckInListSuccess appends. Without this, each
-    // pull-to-refresh or resume would duplicate rows.
+    // Cleared before every load; loadCheckInListSuccess also replaces the contents, so
+    // overlapping loads from pull-to-refresh or resume do not duplicate rows.
     mListData.clear()
     mPresenter.loadCheckInList()
   }
@@ -97,6 +97,7 @@ class AppCheckInFragment : BaseFragment(),
   }
 
   override fun loadCheckInListSuccess(data: List<AppTaskInfo>) {
+    mListData.clear()
     if (data.isNotEmpty()) {
       mListData.addAll(data)
       if (mListData.size > 1) {
