@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class AppsHighTaskListFragment : BaseFragment(), AppsHighTaskContract.View {
   private var mLoadingDialog: LoadingDialog? = null
+  private var mOpenClickedAfterCancel = false
 
   private val mPresenter: AppsHighTaskPresenter by lazy { AppsHighTaskPresenter() }
   val mAdapter = AppsHighTaskListAdapter()
@@ -43,6 +44,7 @@ class AppsHighTaskListFragment : BaseFragment(), AppsHighTaskContract.View {
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onHighCancelEvent(event: HighTaskCancelEvent) {
     // Throws if no task with state 1 was found in the last loaded list.
+    mOpenClickedAfterCancel = false
     mPresenter.cancelTask(BusinessConstants.mGoingBean!!.id)
   }
 
@@ -102,6 +104,7 @@ class AppsHighTaskListFragment : BaseFragment(), AppsHighTaskContract.View {
                       .navigation(activity)
                 }
                 if (content == "放弃") {
+                  mOpenClickedAfterCancel = true
                   mPresenter.cancelTask(BusinessConstants.mGoingBean!!.id)
                 }
               }
@@ -150,12 +153,15 @@ class AppsHighTaskListFragment : BaseFragment(), AppsHighTaskContract.View {
   override fun onCancelTaskSuccess() {
     hideLoading(mLoadingDialog)
     ToastUtil.showToast("成功取消任务")
-    ARouter.getInstance()
-        .build("/business/HighTaskDetailActivity")
-        .withSerializable(
-            "high_task_detail_in_param_key",
-            BusinessConstants.mClickBean)
-        .navigation(activity)
+    if (mOpenClickedAfterCancel) {
+      mOpenClickedAfterCancel = false
+      ARouter.getInstance()
+          .build("/business/HighTaskDetailActivity")
+          .withSerializable(
+              "high_task_detail_in_param_key",
+              BusinessConstants.mClickBean)
+          .navigation(activity)
+    }
     // Reload so mGoingBean is recomputed after the cancel.
     initData()
   }
