@@ -43,6 +43,7 @@ class AppsScreenShotListHomeFragment : BaseFragment(), AppsScreenShotContract.Vi
     internal val mPresenter: AppsScreenShotPresenter by lazy { AppsScreenShotPresenter() }
     internal val mAdapter = AppsHighTaskListAdapter()
     private val mHandler = Handler(Looper.getMainLooper())
+    private var mCancelFromDialog = false
 
     companion object {
         fun getInstance(tab: Int): AppsScreenShotListHomeFragment {
@@ -100,6 +101,7 @@ class AppsScreenShotListHomeFragment : BaseFragment(), AppsScreenShotContract.Vi
                         }
 
                         if (content == "放弃") {
+                            mCancelFromDialog = true
                             mPresenter.cancelTask(BusinessConstants.mGoingBean!!.id)
                         }
                     }
@@ -150,11 +152,14 @@ class AppsScreenShotListHomeFragment : BaseFragment(), AppsScreenShotContract.Vi
         ToastUtil.showToast("成功取消任务")
         // mClickBean still holds the item tapped before the dialog, so after giving up the old
         // task the user lands on the one they chose.
-        ARouter.getInstance().build("/business/HighTaskDetailActivity")
-            .withSerializable(
-                "high_task_detail_in_param_key",
-                BusinessConstants.mClickBean
-            ).navigation(activity)
+        if (mCancelFromDialog) {
+            mCancelFromDialog = false
+            ARouter.getInstance().build("/business/HighTaskDetailActivity")
+                .withSerializable(
+                    "high_task_detail_in_param_key",
+                    BusinessConstants.mClickBean
+                ).navigation(activity)
+        }
         // Reloading recomputes mGoingBean from the fresh list, so the cancelled task no longer
         // blocks other items.
         initData()
@@ -208,6 +213,7 @@ class AppsScreenShotListHomeFragment : BaseFragment(), AppsScreenShotContract.Vi
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHighCancelEvent(event: HighTaskCancelEvent) {
         // Requires a task in progress: mGoingBean must be non-null when this event arrives.
+        mCancelFromDialog = false
         mPresenter.cancelTask(BusinessConstants.mGoingBean!!.id)
     }
 }
