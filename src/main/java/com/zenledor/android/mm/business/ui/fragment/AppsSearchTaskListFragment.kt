@@ -77,7 +77,7 @@ class AppsSearchTaskListFragment : BaseFragment(), AppsSearchTaskContract.View {
     }
 
     override fun onLoadMgTaskListSuccess(data: List<AppTaskInfo>) {
-        ViewUtil.hideRefreshLayoutState(view!!.refreshLayout)
+        ViewUtil.hideRefreshLayoutState((view ?: return).refreshLayout)
         // An empty result keeps the previous list, so the empty view appears only while the
         // adapter has never held data.
         if (data.isNotEmpty()) {
@@ -88,7 +88,7 @@ class AppsSearchTaskListFragment : BaseFragment(), AppsSearchTaskContract.View {
     }
 
     override fun onMgFailed(msg: String) {
-        ViewUtil.hideRefreshLayoutState(view!!.refreshLayout)
+        ViewUtil.hideRefreshLayoutState((view ?: return).refreshLayout)
         ToastUtil.showToast(msg)
     }
 
