@@ -249,7 +249,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View, AppsCheckInContr
         activity?.runOnUiThread {
             // Both flags are reset after combining, so the next refresh again waits for both
             // results; cpa items always come before mini items.
-            if (isCpa && isMini) {
+            if ((isCpa || mTaskType == TASK_TYPE_WECHAT) && isMini) {
                 isCpa = false
                 isMini = false
                 val combineList = ArrayList<BaseMultiItemEntity>()
@@ -268,6 +268,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View, AppsCheckInContr
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detach()
+        mCheckPresenter.detach()
         mLoadedData = false
         // Cleared so a recreated fragment loads again on its first visible state.
         mLoadingData = false //重新加载数据
