@@ -339,11 +339,11 @@ class AppsVideoTaskListFragment : BaseFragment(), VideoTaskContract.View {
     }
 
     private fun showOneWayVideo(adid: String, bean: VideoTaskListBean) {
-        val ad = OWRewardedAd(activity as Activity, adid, object : OWRewardedAdListener {
+        lateinit var ad: OWRewardedAd
+        ad = OWRewardedAd(activity as Activity, adid, object : OWRewardedAdListener {
             override fun onAdReady() {
-                // This shows whatever ad mOwRewardedAd holds at the time, which is the one stored
-                // at the end of showOneWayVideo.
-                mOwRewardedAd?.show(activity as Activity)
+                // This shows the ad created by this call of showOneWayVideo.
+                ad.show(activity as Activity)
             }
 
             override fun onAdClose(placementId: String?, closeType: OnewayAdCloseType?) {
@@ -380,6 +380,12 @@ class AppsVideoTaskListFragment : BaseFragment(), VideoTaskContract.View {
         val toast = Toast.makeText(ActivityUtils.getTopActivity(), text, Toast.LENGTH_LONG)
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()
+    }
+
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
     }
 
     private fun startTime(between: Long) {
@@ -419,11 +425,11 @@ class AppsVideoTaskListFragment : BaseFragment(), VideoTaskContract.View {
         val b = second % 3600
 
         //小时
-        if (second > 3600) {
+        if (second >= 3600) {
             hour = second / 3600
 
             if (b != 0) {
-                if (b > 60) {
+                if (b >= 60) {
                     minute = b / 60
                     val s = b % 60
                     if (s != 0) {
