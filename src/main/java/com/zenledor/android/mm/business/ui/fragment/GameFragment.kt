@@ -183,6 +183,9 @@ class GameFragment : BaseFragment(), UserAccountContract.View, GameTaskContract.
         // The count is reset before the three list requests, so the sum covers only this round of
         // results.
         mCount = 0
+        isXw = false
+        isDy = false
+        isAbx = false
         mPresenter.getUserInfo()
         mGamePresenter.getGameList(true)
         mGamePresenter.getDyGameList(true)
