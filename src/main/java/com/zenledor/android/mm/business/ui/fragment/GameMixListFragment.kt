@@ -100,6 +100,10 @@ class GameMixListFragment : BaseFragment(),MixGameTaskContract.View {
                 if (BusinessConstants.mAbxToken == null) {
                     return@setOnItemClickListener
                 }
+                taskInfo.run {
+                    appName = data.abxItem!!.name
+                    id = data.abxItem!!.orderId.toString()
+                }
                 ARouter.getInstance().build("/business/AbxDetailActivity")
                     .withString("abx_detail_token_in_param_key", BusinessConstants.mAbxToken)
                     .withString("abx_detail_in_param_key", data.abxItem?.orderId.toString())
@@ -123,6 +127,8 @@ class GameMixListFragment : BaseFragment(),MixGameTaskContract.View {
         if (!mLoadingDialog!!.isShowing) {
             mLoadingDialog?.show()
         }
+        isAbx = false
+        isDy = false
         mPresenter.getXwGameList()//新玩
         // The token is kept in BusinessConstants across loads, so it is requested only once until
         // it is set.
@@ -242,6 +248,8 @@ class GameMixListFragment : BaseFragment(),MixGameTaskContract.View {
             //截取的永利通数据从第三位开始插入
             if (mDyDatas.size >= 2) {
                 mixData.addAll(2, mixAbxData)
+            } else {
+                mixData.addAll(mixAbxData)
             }
 
             //剩余的永利通数据与原数据合并
