@@ -115,6 +115,8 @@ class GameTaskListFragment : BaseFragment(), GameTaskContract.View {
                     // Without a token the click does nothing and skips the task upload below; the
                     // token is requested in loadData.
                     if (BusinessConstants.mAbxToken == null) return@setOnItemClickListener
+                    info.appName = item.abxItem!!.name
+                    info.id = item.abxItem!!.orderId.toString()
                     ARouter.getInstance().build("/business/AbxDetailActivity")
                             .withString("abx_detail_token_in_param_key", BusinessConstants.mAbxToken)
                             .withString("abx_detail_in_param_key", item.abxItem?.orderId.toString())
@@ -122,7 +124,7 @@ class GameTaskListFragment : BaseFragment(), GameTaskContract.View {
                 }
             }
 
-            AdUtil.uploadTaskInfo(4,"SUB_TYPE_CPL",1,item.adid,item.adname)
+            AdUtil.uploadTaskInfo(4,"SUB_TYPE_CPL",1,info.id,info.appName)
         }
 
         // A 1dp separator line above the list.
@@ -185,7 +187,7 @@ class GameTaskListFragment : BaseFragment(), GameTaskContract.View {
             isXw = true
             mXwDatas.addAll(data)
             combineData()
-        } else if (!data.isEmpty()) {
+        } else {
             activity?.runOnUiThread {
                 mAdapter.setNewData(data)
             }
@@ -253,9 +255,8 @@ class GameTaskListFragment : BaseFragment(), GameTaskContract.View {
             list.addAll(mAbxDatas)
             mAdapter.setNewData(list)
             val title = arguments?.get("title").toString()
-            // The count event goes out only for the attending tab and only when something is
-            // attending.
-            if (list.size > 0 && title == "参与中") {
+            // The count event goes out only for the attending tab.
+            if (title == "参与中") {
                 EventBus.getDefault().post(TaskNumberEvent(list.size))
             }
             isXw = false
