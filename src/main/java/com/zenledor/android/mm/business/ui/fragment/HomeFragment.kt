@@ -174,11 +174,14 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
     }
 
     /**
-     * Only mPresenter is detached here.
+     * All four presenters are detached here.
      */
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detach()
+        mHighPresenter.detach()
+        mCheckPresenter.detach()
+        mSearchPresenter.detach()
     }
 
     /**
@@ -193,8 +196,8 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
             mSearchPresenter.attach(this)
         }
 
-        mData.clear()
-        mDayTaskData.clear()
+        mData = mutableListOf()
+        mDayTaskData = mutableListOf()
         mCpaData.clear()
         mCplData.clear()
         mSearchData.clear()
@@ -530,9 +533,9 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
             mData.removeAll(removeList)
         }
 
-        // The list is published only after the cpa, cpl, mini and mg loads have each reported, by
-        // success or failure. Each load sets its flag before it calls handleList.
-        if (isCpa && isCpl && isMini && isCpl && isMg) {
+        // The list is published only after the cpa, cpl, mini, high and mg loads have each reported,
+        // by success or failure. Each load sets its flag before it calls handleList.
+        if (isCpa && isCpl && isMini && isHigh && isMg) {
             //封装每日任务需要的数据
             if (mCplData.size >= 3) {
                 mDayTaskData.add(mCplData[0] as AppTaskInfo)
@@ -587,12 +590,12 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
 
     /**
      * Marks the load as reported and runs handleList with an empty list, dropping every slot whose
-     * keyword is "mg".
+     * keyword is "mushroom".
      */
     override fun onMgFailed(msg: String) {
         isMg = true
         var list = mutableListOf<BaseMultiItemEntity>()
-        handleList(list, "mg")
+        handleList(list, "mushroom")
     }
 
     /**
@@ -644,12 +647,12 @@ class HomeFragment : BaseFragment(), HomeContract.View, AppsHighTaskContract.Vie
 
         recyclerView.setAdapter(mAdapter)
         // The Umeng event id is "200" followed by the position padded to three digits, so position
-        // 7 gives "200007". Positions index mData, which must be the list the adapter shows.
+        // 7 gives "200007". Positions index the list the adapter shows.
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val df= DecimalFormat("000")
                 MobclickAgent.onEvent(ActivityUtils.getTopActivity(), "${"200"+df.format(position)}")
-                val bean = mData[position]
+                val bean = mAdapter.data[position]
                 onItemClick(bean)
             }
 
