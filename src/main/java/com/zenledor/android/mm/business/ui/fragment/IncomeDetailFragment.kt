@@ -39,6 +39,7 @@ class IncomeDetailFragment : BaseFragment() {
 
     // Page 1 replaces the list; a later page is appended and becomes the current one when it holds rows.
     private fun fetchData(page: Int) {
+        mDisposable?.dispose()
         mDisposable = Api.apiService.getIncomeDetailList(page)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
