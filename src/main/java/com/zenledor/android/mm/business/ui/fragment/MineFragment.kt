@@ -162,7 +162,7 @@ class MineFragment : BaseFragment(), MineContract.View {
         mOxCustomerTm = FoxCustomerTm(activity)
         mOxCustomerTm?.setAdListener(object : FoxNsTmListener {
             override fun onFailedToReceiveAd(p0: Int, p1: String?) {
-                ToastUtil.showToast(p1!!)
+                ToastUtil.showToast(p1 ?: p0.toString())
             }
 
             override fun onAdActivityClose(p0: String?) {
@@ -179,7 +179,7 @@ class MineFragment : BaseFragment(), MineContract.View {
         mOxCustomerTm2 = FoxCustomerTm(activity)
         mOxCustomerTm2?.setAdListener(object : FoxNsTmListener {
             override fun onFailedToReceiveAd(p0: Int, p1: String?) {
-                ToastUtil.showToast(p1!!)
+                ToastUtil.showToast(p1 ?: p0.toString())
             }
 
             override fun onAdActivityClose(p0: String?) {
@@ -258,7 +258,7 @@ class MineFragment : BaseFragment(), MineContract.View {
         this.mUserInfo = userInfo
         // A missing user or balance is shown as 0.00 through keepThirdSmallPoint.
         tv_cash.text = ConvertUtil.keepThirdSmallPoint(userInfo.user?.balance ?: 0.00)
-        tv_gold.text = userInfo.user?.gold.toString()
+        tv_gold.text = userInfo.user?.gold?.toString() ?: "0"
 
         //保存账号状态
         BusinessConstants.sStatus = userInfo.user?.status ?: 0
