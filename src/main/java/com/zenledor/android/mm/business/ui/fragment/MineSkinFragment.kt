@@ -42,7 +42,7 @@ class MineSkinFragment :BaseFragment(){
             requireView().findViewById<ImageView>(R.id.iv_avatar).setBackgroundResource(R.drawable.home_bullet_icon_head)
         }
 
-        if (BusinessConstants.mUser?.user?.nickname.toString().isNotEmpty()){
+        if (!BusinessConstants.mUser?.user?.nickname.isNullOrEmpty()){
             requireView().findViewById<TextView>(R.id.tv_name).text = BusinessConstants.mUser?.user?.nickname.toString()
         }else{
             // If the nickname string is empty, the name becomes "用户" followed by the invitation
