@@ -52,6 +52,9 @@ class NewsListFragment : BaseFragment() {
 
     override fun onDestroyView() {
         mDisposable?.dispose()
+        activity?.let {
+            if (it.isFinishing || it.isChangingConfigurations) NEWS_LIST_RECYCLER_VIEW_POOL.clear()
+        }
         super.onDestroyView()
     }
 
