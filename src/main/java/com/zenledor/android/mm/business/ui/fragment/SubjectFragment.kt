@@ -795,10 +795,16 @@ class SubjectFragment : BaseFragment(), UserAccountContract.View, SubjectContrac
         val am = resources.assets
         try {
             val afd = am.openFd(name)
-            mp.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            try {
+                mp.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            } finally {
+                afd.close()
+            }
+            mp.setOnCompletionListener { it.release() }
             mp.prepare()
             mp.start()
         } catch (e: IOException) {
+            mp.release()
             e.printStackTrace()
         }
     }
