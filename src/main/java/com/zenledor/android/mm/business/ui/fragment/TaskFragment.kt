@@ -578,7 +578,7 @@ class TaskFragment : BaseFragment(), UserAccountContract.View,
         // The user info and balances are kept globally; a missing user gives balance 0.0, gold 0
         // and status 0.
         BusinessConstants.mUser = userInfo
-        accountview.fillData(userInfo)
+        accountview?.fillData(userInfo)
         userInfo.user?.saveUserInfo()
         // 默认值
         BusinessConstants.sCurrentBalance = userInfo.user?.balance ?: 0.0
