@@ -189,8 +189,8 @@ class WebFragment : BaseFragment() {
             settings.run {
                 useWideViewPort = true
                 allowFileAccess = true
-                allowFileAccessFromFileURLs = true
-                allowUniversalAccessFromFileURLs = true
+                allowFileAccessFromFileURLs = false
+                allowUniversalAccessFromFileURLs = false
                 builtInZoomControls = true
                 allowContentAccess = true
                 useWideViewPort = true
@@ -210,7 +210,7 @@ class WebFragment : BaseFragment() {
                 }
                 if (result != null) {
                     val picturePath = MediaUtility().getPath(CommonApp.context, result)
-                    val uri = Uri.fromFile(File(picturePath))
+                    val uri = picturePath?.let { Uri.fromFile(File(it)) } ?: result
                     mFilePathCallback?.onReceiveValue(uri)
                 } else {
                     mFilePathCallback?.onReceiveValue(null)
@@ -224,7 +224,7 @@ class WebFragment : BaseFragment() {
                 }
                 if (result != null) {
                     val picturePath = MediaUtility().getPath(CommonApp.context, result)
-                    val uri = Uri.fromFile(File(picturePath))
+                    val uri = picturePath?.let { Uri.fromFile(File(it)) } ?: result
                     if (mFilePathCallbacks != null) {
                         mFilePathCallbacks?.onReceiveValue(arrayOf(uri))
                     }
@@ -341,20 +341,20 @@ class WebFragment : BaseFragment() {
                         Log.i("DownLoadService", ">>>下载延迟")
                         val total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                         val current = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                        val alreadyDownLoadPersent = (current * 100 / total).toInt()
+                        val alreadyDownLoadPersent = if (total > 0) (current * 100 / total).toInt() else 0
                         ToastUtil.showToast("正在下载，已完成" + alreadyDownLoadPersent + "%")
                     }
                     DownloadManager.STATUS_PENDING -> {
                         Log.i("DownLoadService", ">>>下载延迟")
                         val total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                         val current = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                        val alreadyDownLoadPersent = (current * 100 / total).toInt()
+                        val alreadyDownLoadPersent = if (total > 0) (current * 100 / total).toInt() else 0
                         ToastUtil.showToast("正在下载，已完成" + alreadyDownLoadPersent + "%")
                     }
                     DownloadManager.STATUS_RUNNING -> {
                         val total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                         val current = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                        val alreadyDownLoadPersent = (current * 100 / total).toInt()
+                        val alreadyDownLoadPersent = if (total > 0) (current * 100 / total).toInt() else 0
                         ToastUtil.showToast("正在下载，已完成" + alreadyDownLoadPersent + "%")
                     }
                     DownloadManager.STATUS_SUCCESSFUL -> {
@@ -379,6 +379,7 @@ class WebFragment : BaseFragment() {
                     }
                     DownloadManager.STATUS_FAILED -> {
                         activity!!.runOnUiThread { ToastUtil.showToast("下载失败") }
+                        break@loop
                     }
                 }
                 isDownlaodRequester = true
@@ -470,7 +471,7 @@ class WebFragment : BaseFragment() {
     fun onCallPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity?.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ToastUtil.showToast("Please grant the permission this time")
                 }
                 ActivityCompat.requestPermissions(activity!!,
