@@ -60,7 +60,7 @@ object DateUtil {
         } catch (e:Exception) {
             e.printStackTrace()
         }
-        return stamp!!.toLong()
+        return stamp?.toLong() ?: 0L
     }
 
 
@@ -119,7 +119,7 @@ object DateUtil {
             stamp = l.substring(0, 10)
         } catch (e:Exception) {
             e.printStackTrace()
-            return stamp.toString()
+            return time
         }
 
         return try {
