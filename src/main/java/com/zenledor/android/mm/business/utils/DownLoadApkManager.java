@@ -22,13 +22,16 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.zenledor.android.common.util.ToastUtil;
 import com.zenledor.android.mm.business.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -44,7 +47,7 @@ public class DownLoadApkManager {
 
     private DownLoadApkManager(Context context) {
         this.mContext = context;
-        downloadList = new ArrayList<>();
+        downloadList = Collections.synchronizedList(new ArrayList<>());
     }
 
     public static DownLoadApkManager getInstance(Context context) {
@@ -183,13 +186,20 @@ public class DownLoadApkManager {
         new Thread(new Runnable() {
             @Override
             public void run() { // 耗时操作
-
+                HttpURLConnection connection = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     URL url = new URL(apkUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(15 * 1000);
+                    connection.setReadTimeout(15 * 1000);
                     Log.i(TAG, "connection.getResponseCode():" + connection.getResponseCode());
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP
+                                || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
+                                || connection.getResponseCode() == 307
+                                || connection.getResponseCode() == 308) {
                             String location = connection.getHeaderField("Location");
                             connection.disconnect();
                             connection = (HttpURLConnection) new URL(location).openConnection();
@@ -197,6 +207,8 @@ public class DownLoadApkManager {
                             connection.setReadTimeout(15 * 1000);
                         } else {
                             // 其他错误
+                            downloadList.remove(apkUrl);
+                            mPackageName = "";
                             return;
                         }
                     }
@@ -205,8 +217,8 @@ public class DownLoadApkManager {
                     int totalByte = connection.getContentLength();
 
                     Log.i(TAG, "apkFilePath:" + apkFilePath);
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(apkFilePath);
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(apkFilePath);
                     byte[] bytes = new byte[1024];
                     int read;
                     int readByte = 0;
@@ -217,7 +229,7 @@ public class DownLoadApkManager {
                         readByte += read;
 
                         //计算下载百分比
-                        int progress = (int) (100 * 1d * readByte / (totalByte));
+                        int progress = totalByte > 0 ? (int) (100 * 1d * readByte / (totalByte)) : 0;
                         if (mHandler != null) {
                             Message message = mHandler.obtainMessage();
                             message.what = progress;
@@ -236,9 +248,26 @@ public class DownLoadApkManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("hyw", "HttpURLConnection.Exception:" + e.getMessage() + "");
+                    downloadList.remove(apkUrl);
+                    mPackageName = "";
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private Boolean canDownloadState(Context context) {
