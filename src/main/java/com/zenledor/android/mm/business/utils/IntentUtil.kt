@@ -60,6 +60,7 @@ object IntentUtil {
     fun launchAppWithDeepLink(uri: Uri): Boolean {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = uri
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val matches = CommonApp.context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
         if (matches.size > 0) {
             // 存在可以打开此 URL 的 APP
