@@ -66,7 +66,7 @@ object QrCodeManager {
             //在背景图片上添加文字
             qrImageBit = drawCustomText(qrImageBit!!, text)
             // JPEG quality 10 keeps the file small at the cost of image quality.
-            return qrImageBit.compress(Bitmap.CompressFormat.JPEG, 10, FileOutputStream(filePath))
+            return FileOutputStream(filePath).use { qrImageBit.compress(Bitmap.CompressFormat.JPEG, 10, it) }
         }
     }
 
