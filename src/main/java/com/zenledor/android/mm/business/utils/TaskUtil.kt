@@ -216,11 +216,11 @@ object TaskUtil {
         // Any Exception is swallowed, so callers never see a failure from this method.
         try {
             val completeList: Set<String> = SharedPreUtil.getStringSet("complete_tasks")
-            val taskRewardsList: MutableList<TaskReward> = mutableListOf(ObjectUtil.string2Object(completeList.toString()) as TaskReward)
+            val taskRewardsList: MutableList<TaskReward> = completeList.mapNotNull { ObjectUtil.string2Object(it) as? TaskReward }.toMutableList()
             if (taskRewardsList.contains(taskRewards)) {
                 val SingleSet = mutableSetOf(ObjectUtil.object2String(taskRewards))
                 taskRewardsList.remove(taskRewards)
-                val taskRewardsStr: Set<String> = mutableSetOf(ObjectUtil.object2String(taskRewardsList))
+                val taskRewardsStr: Set<String> = taskRewardsList.map { ObjectUtil.object2String(it) }.toSet()
                 SharedPreUtil.putStringSet("complete_tasks", taskRewardsStr)
                 // "shown_complete_task" is replaced by a set holding only this reward.
                 SharedPreUtil.putStringSet("shown_complete_task", SingleSet)
