@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -87,7 +88,7 @@ public class BrWebViewActivity extends Activity implements BrRewardDialog.BrRewa
     private void initWebView() {
         mMyProgressBar = findViewById(R.id.myProgressBar);
         WebSettings webSettings = mWebView.getSettings();
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setAllowFileAccess(true);
@@ -430,7 +431,12 @@ public class BrWebViewActivity extends Activity implements BrRewardDialog.BrRewa
                             }
                         });
                     } else {
-                        BrToastUtil.showLongToast("翻倍失败，请重试", BrWebViewActivity.this);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                BrToastUtil.showLongToast("翻倍失败，请重试", BrWebViewActivity.this);
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -577,7 +583,12 @@ public class BrWebViewActivity extends Activity implements BrRewardDialog.BrRewa
                             }
                         });
                     } else {
-                        BrToastUtil.showLongToast("翻倍失败，请重试", BrWebViewActivity.this);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                BrToastUtil.showLongToast("翻倍失败，请重试", BrWebViewActivity.this);
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -649,7 +660,12 @@ public class BrWebViewActivity extends Activity implements BrRewardDialog.BrRewa
                             }
                         });
                     } else {
-                        BrToastUtil.showLongToast("翻倍失败，请重试", BrWebViewActivity.this);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                BrToastUtil.showLongToast("翻倍失败，请重试", BrWebViewActivity.this);
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -706,7 +722,12 @@ public class BrWebViewActivity extends Activity implements BrRewardDialog.BrRewa
                             }
                         });
                     } else {
-                        BrToastUtil.showLongToast("翻倍失败，请重试", BrWebViewActivity.this);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                BrToastUtil.showLongToast("翻倍失败，请重试", BrWebViewActivity.this);
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -742,6 +763,9 @@ public class BrWebViewActivity extends Activity implements BrRewardDialog.BrRewa
         @JavascriptInterface
         public void walkRules(Object msg) {
             if (msg != null) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(BrWebViewActivity.this);
                 builder.setMessage("1、每天同步计步器的运动步数，步数可以兑换奖励\n" +
                         "2、当日50000步内的步数（含50000步）均可兑换奖励，超过5万步则不再进行兑换。当日步数每天24:00清零，当日步兑换则失效。\n" +
@@ -757,6 +781,8 @@ public class BrWebViewActivity extends Activity implements BrRewardDialog.BrRewa
                     }
                 });
                 builder.show();
+                    }
+                });
             }
         }
     }
