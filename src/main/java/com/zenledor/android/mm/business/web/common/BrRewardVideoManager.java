@@ -137,8 +137,8 @@ public class  BrRewardVideoManager {
     }
 
     /**
-     * Each failed load uses up one config from the list. Failure is reported only after the list
-     * is empty.
+     * Each failed load uses up one config from the list. Failure is reported only after no entry
+     * with a ratio above 0 is left.
      */
     private void retryVideo() {
         if (mAdList.size() > 0 ) {
@@ -148,6 +148,15 @@ public class  BrRewardVideoManager {
             mAdid = mAdConfig.getAdid();
             loadAdRewardVideo();
         }
+    }
+
+    private boolean hasRatioLeft() {
+        for (AdConfig adConfig : mAdList) {
+            if (adConfig.getRatio() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -189,7 +198,7 @@ public class  BrRewardVideoManager {
                     mListener.brRewardVideoFailed("csj", "穿山甲" + message);
                 }
                 if (mAdListener != null) {
-                    if (mAdList.size() > 0) {
+                    if (hasRatioLeft()) {
                         retryVideo();
                     } else {
                         ToastUtil.INSTANCE.showToast("视频还未准备好，请稍后再试");
@@ -360,7 +369,7 @@ public class  BrRewardVideoManager {
                     mListener.brRewardVideoFailed("gdt", "广点通" + adError.getErrorMsg());
                 }
                 if (mAdListener != null) {
-                    if (mAdList.size() > 0) {
+                    if (hasRatioLeft()) {
                         retryVideo();
                     } else {
                         ToastUtil.INSTANCE.showToast("视频还未准备好，请稍后再试");
@@ -381,6 +390,7 @@ public class  BrRewardVideoManager {
         // Throws NumberFormatException if the adid is not a decimal long.
         long posId = Long.parseLong(mAdid);
         KsScene scene = new KsScene.Builder(posId).build();
+        mRewardVerify = false;
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
@@ -389,7 +399,7 @@ public class  BrRewardVideoManager {
                     mListener.brRewardVideoFailed("ks", "快手错误" + s);
                 }
                 if (mAdListener != null) {
-                    if (mAdList.size() > 0) {
+                    if (hasRatioLeft()) {
                         retryVideo();
                     } else {
                         ToastUtil.INSTANCE.showToast("视频还未准备好，请稍后再试");
@@ -487,8 +497,8 @@ public class  BrRewardVideoManager {
 
     private void showAdToast() {
         if (isDisplayToast && BusinessConstants.INSTANCE.getMUser().getToast()) {
-            // Gives 0..99, and the test uses <=, so a toastRatio of 30 matches 31 of the 100
-            // values and a ratio of 0 still matches 1 in 100.
+            // Gives 0..99, and the test uses <, so a toastRatio of 30 matches 30 of the 100
+            // values and a ratio of 0 never matches.
             int toastRandom = new Random().nextInt(100);
             String newToastString = "观看完整视频即可获得翻倍奖励";
             JSONObject toastObject;
@@ -496,7 +506,7 @@ public class  BrRewardVideoManager {
             // Bad JSON or a missing "toastRatio" key is caught, and the default text stays.
             try {
                 toastObject = new JSONObject(toastStr);
-                if (toastRandom <= toastObject.getInt("toastRatio")) {
+                if (toastRandom < toastObject.getInt("toastRatio")) {
                     newToastString = "点击下载即可获得翻倍奖励";
                     if (!TextUtils.isEmpty(mToastString)) {
                         newToastString = mToastString;
