@@ -67,6 +67,9 @@ public class BrRequest {
 
 
         String token = BrPreferenceUtil.getInstance().readData(GeneralConst.TOKEN, GeneralConst.TOKEN, mContext);
+        if (token == null) {
+            token = "";
+        }
 
         OkHttpUtils
                 .postString()
@@ -104,6 +107,9 @@ public class BrRequest {
 
     private static void sendGet(String url, JSONObject data, CompletionHandler<JSONObject> callback) {
         String token = BrPreferenceUtil.getInstance().readData(GeneralConst.TOKEN, GeneralConst.TOKEN, mContext);
+        if (token == null) {
+            token = "";
+        }
 
         final CompletionHandler<JSONObject> handler = callback;
 
