@@ -71,6 +71,7 @@ public class BrRewardDialog extends Dialog implements View.OnClickListener {
 
     public BrRewardDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = (Activity) context;
     }
 
     protected BrRewardDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
@@ -294,7 +295,7 @@ public class BrRewardDialog extends Dialog implements View.OnClickListener {
         String unit = mPhoneBean.getCurrency() == 1 ? mPhoneBean.getUnit() : "碎片";
         String title = mPhoneBean.getCurrency() == 1 ? "" : mPhoneBean.getTitle() + unit;
         String num = mPhoneBean.getCurrency() == 1 ? subZeroAndDot(String.valueOf(Double.valueOf(mPhoneBean.getNumber()) * 2)) : String.valueOf(Integer.valueOf(mPhoneBean.getNumber()) * 2);
-        mDescTv.setText(title + "x" + num);
+        mDescTv.setText(title + "x" + num + (mPhoneBean.getCurrency() == 1 ? unit : ""));
         mDoubleView.setVisibility(View.GONE);
         mDoubleTv.setVisibility(View.GONE);
     }
