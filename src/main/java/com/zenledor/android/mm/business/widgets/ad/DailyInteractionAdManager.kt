@@ -68,6 +68,7 @@ object DailyInteractionAdManager {
                                     if (ActivityUtils.isActivityAlive(activity)
                                         && needShowInteractionAd(activity)) {
                                         it.show()
+                                        mHasShown = true
                                     }
                                 }
                             }
@@ -105,6 +106,7 @@ object DailyInteractionAdManager {
                                     if (ActivityUtils.isActivityAlive(activity)
                                         && needShowInteractionAd(activity)) {
                                         it.show()
+                                        mHasShown = true
                                     }
                                 }
                             }
@@ -142,6 +144,7 @@ object DailyInteractionAdManager {
                                     if (ActivityUtils.isActivityAlive(activity)
                                         && needShowInteractionAd(activity)) {
                                         it.show()
+                                        mHasShown = true
                                     }
                                 }
                             }
@@ -179,6 +182,7 @@ object DailyInteractionAdManager {
                                     if (ActivityUtils.isActivityAlive(activity)
                                         && needShowInteractionAd(activity)) {
                                         it.show()
+                                        mHasShown = true
                                     }
                                 }
                             }
