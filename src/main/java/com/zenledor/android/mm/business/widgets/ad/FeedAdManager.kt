@@ -39,7 +39,7 @@ object FeedAdManager {
      */
     fun loadNewsDetailBottomFeed(adContainer: ViewGroup) {
         // channel is shared by every load call. The last loader that set it decides the channel
-        // used when an ad is shown, and loadLotteryFeed leaves it unchanged.
+        // used when an ad is shown.
         channel = "news_detail_bottom"
         AdLoader.getLoader("feed")
             .loadNewsDetailBottomFeedAd(
@@ -56,6 +56,7 @@ object FeedAdManager {
     fun loadLotteryFeed(adContainer: ViewGroup, location: Int) {
         // Only locations 106 and 126 start a load. Any other value does nothing and leaves the
         // container as it is.
+        channel = "lottery"
         when (location) {
             106 -> {
                 AdLoader.getLoader("feed")
