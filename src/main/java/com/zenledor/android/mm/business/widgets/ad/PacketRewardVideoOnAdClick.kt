@@ -7,7 +7,7 @@ import com.zenledor.android.mm.business.core.BusinessConstants
  */
 internal object PacketRewardVideoOnAdClick : () -> Unit {
     override fun invoke() {
-        BusinessConstants.mAdPresenter?.resultAdData(BusinessConstants.uploadResultBean!!.id, System.currentTimeMillis() / 1000, false, false, 0)
+        BusinessConstants.uploadResultBean?.let { BusinessConstants.mAdPresenter?.resultAdData(it.id, System.currentTimeMillis() / 1000, false, false, 0) }
     }
 
 }
