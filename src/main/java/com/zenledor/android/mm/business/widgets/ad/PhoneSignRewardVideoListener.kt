@@ -97,7 +97,8 @@ class PhoneSignRewardVideoListener(private val listener: RewardVideoAdManager.On
 
     override fun onAdClick(ad: RewardVideoEntity) {
         thread {
-            BusinessConstants.mAdPresenter?.resultAdData(BusinessConstants.uploadResultBean!!.id, System.currentTimeMillis() / 1000, false, false, 0L)
+            val resultBean = BusinessConstants.uploadResultBean ?: return@thread
+            BusinessConstants.mAdPresenter?.resultAdData(resultBean.id, System.currentTimeMillis() / 1000, false, false, 0L)
         }
     }
 }
