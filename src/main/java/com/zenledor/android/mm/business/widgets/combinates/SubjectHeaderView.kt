@@ -58,8 +58,9 @@ class SubjectHeaderView @JvmOverloads constructor(
             SerialDialog(context).show()
         }
         findViewById<RelativeLayout>(R.id.ll_packet).setOnClickListener {
-            // mBean is set only by fillInfoData, so this click needs that call first. When
+            // mBean is set only by fillInfoData, so a click before that call does nothing. When
             // conditions exceed conditionsTimes and conditionsTimes is 5 or more, nothing happens.
+            if (mBean == null) return@setOnClickListener
             if (mBean!!.conditions > mBean!!.conditionsTimes) {
                 if (mBean!!.conditionsTimes < 5) {
                     FastWithdrawDialog(context).apply {
@@ -120,7 +121,18 @@ class SubjectHeaderView @JvmOverloads constructor(
         startTime(24*60*60)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (countDownTimer != null) startTime(24*60*60)
+    }
+
+    override fun onDetachedFromWindow() {
+        countDownTimer?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     private fun startTime(between:Int) {
+        countDownTimer?.cancel()
         // A tick comes right away and then every 10 s, for 86,400,005 ms in total. That is about
         // 8,640 ticks, and two items are added on each tick.
         countDownTimer = object : CountDownTimer(between.toLong()*1000+5, 10000) {
@@ -141,6 +153,7 @@ class SubjectHeaderView @JvmOverloads constructor(
      */
     
     fun createDanItem() {
+        if (mDanDatas.isEmpty()) return
         val model = DanMuModel()
         model.displayType = 1
         model.priority = 50
@@ -148,8 +161,8 @@ class SubjectHeaderView @JvmOverloads constructor(
         model.textSize = DimensionUtil.spToPx(context, 14)
         model.textColor = ContextCompat.getColor(context,R.color.color_fe5e00)
         model.textMarginLeft = DimensionUtil.dpToPx(context, 5)
-        // The index runs from 0 to 98, so mDanDatas needs at least 99 entries.
-        val nextInt = Random.nextInt(99)
+        // The index runs from 0 to 98 at most, limited by the size of mDanDatas.
+        val nextInt = Random.nextInt(minOf(99, mDanDatas.size))
         val bean=mDanDatas[nextInt]
         model.textBackground = ContextCompat.getDrawable(context,R.drawable.dan_item_bg)
         model.textBackgroundPaddingLeft = DimensionUtil.dpToPx(context, 5)
