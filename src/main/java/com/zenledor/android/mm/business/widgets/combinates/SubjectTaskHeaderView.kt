@@ -45,8 +45,8 @@ class SubjectTaskHeaderView : RelativeLayout {
         // conditions 10, times 12 gives 10 and 0 remaining.
         val currentAnswer = if (data.conditionsTimes >= data.conditions) data.conditions else data.conditionsTimes
         tv_title.text = "\u8ddd\u79bb\u4e0b\u6b21\u63d0\u73b0\u8fd8\u5dee${data.conditions - currentAnswer}\u9053\u9898"
-        pb_withdraw.progress = currentAnswer
         pb_withdraw.max = data.conditions
+        pb_withdraw.progress = currentAnswer
         if (data.conditionsTimes >= data.conditions) {
             tv_title.text = "\u606d\u559c\u83b7\u5f97\u63d0\u73b0\u673a\u4f1a\uff0c\u5feb\u53bb\u63d0\u73b0\u5427"
             gif_withdraw.setBackgroundResource(R.drawable.task_withdrawal)
@@ -97,6 +97,8 @@ class SubjectTaskHeaderView : RelativeLayout {
                 }
             }.start()
         } else {
+            countDownTimer?.cancel()
+            countDownTimer = null
             tv_time.visibility = View.GONE
         }
     }
