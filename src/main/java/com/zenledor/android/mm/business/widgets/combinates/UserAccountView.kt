@@ -60,6 +60,7 @@ class UserAccountView @JvmOverloads constructor(
     internal var timePacketDialog: TimePacketDialog? = null
     internal var mTime = ""
     internal var countDownTimer: CountDownTimer? = null
+    private var isTimerPaused = false
     internal val mRecordPresenter by lazy { VideoRecordPresenter() }
     override fun getPacketSuccess(data: PacketBean?) {
         if (data != null) {
@@ -277,6 +278,29 @@ class UserAccountView @JvmOverloads constructor(
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        if (isTimerPaused) {
+            isTimerPaused = false
+            mPresenter.getPacketConfig()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer?.cancel()
+            countDownTimer = null
+            isTimerPaused = true
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDetachedFromWindow()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPacketNumberEvent(event: PacketNumberEvent) {
         // Zero or negative counts hide the badge instead of showing "0".
@@ -347,9 +371,9 @@ class UserAccountView @JvmOverloads constructor(
             // are met, the row is hidden.
             if (BusinessConstants.mUser?.user!!.balance < withdraw.amount.toDouble()) {//第一级限制
                 findViewById<TextView>(R.id.tv_desc1).text = "再获取"
-                // Both values are truncated before subtracting. With amount 10 and balance 3.7,
-                // this shows 7, not 6.3.
-                findViewById<TextView>(R.id.tv_desc2).text = " " + (withdraw.amount.toInt() - BusinessConstants.mUser?.user!!.balance.toInt()) + " "
+                // The shortfall keeps its fraction. With amount 10 and balance 3.7,
+                // this shows 6.3.
+                findViewById<TextView>(R.id.tv_desc2).text = " " + DecimalFormat("0.##").format(withdraw.amount.toDouble() - BusinessConstants.mUser?.user!!.balance) + " "
                 findViewById<TextView>(R.id.tv_desc3).text = "元"
                 findViewById<TextView>(R.id.tv_desc4).text = "可提现"
                 findViewById<TextView>(R.id.tv_desc5).text = " " + withdraw.amount + "元 "
