@@ -21,6 +21,7 @@ import kotlinx.android.synthetic.main.layout_user_gold.view.*
 class UserGoldView : RelativeLayout {
 
     private var isReceiveEnable = false
+    private var isPolling = false
     // Bound to the main looper so delayed checkTime calls update views on the UI thread.
     private val mHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -75,10 +76,26 @@ class UserGoldView : RelativeLayout {
         if (TimeUtil.getTimeString() == "\u9886\u53d6") {
             gif_packet.setImageResource(R.drawable.packet_time)
             isReceiveEnable = true
+            isPolling = false
         } else {
             gif_packet.setImageResource(R.drawable.gold_top_icon_reward)
             isReceiveEnable = false
-            mHandler.postDelayed({ checkTime() }, 1000)
+            isPolling = true
+            if (isAttachedToWindow) {
+                mHandler.postDelayed({ checkTime() }, 1000)
+            }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isPolling) {
+            checkTime()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
     }
 }
