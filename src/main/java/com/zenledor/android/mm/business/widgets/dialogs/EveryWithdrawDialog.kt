@@ -67,6 +67,8 @@ class EveryWithdrawDialog(context: Context) : AlertDialog(context, R.style.dialo
         }
         mPresenter.getEveryWithdrawInfo()
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+            countDownTimer?.cancel()
+            countDownTimer2?.cancel()
             dismiss()
         }
         findViewById<TextView>(R.id.tv_withdraw1).setOnClickListener {
