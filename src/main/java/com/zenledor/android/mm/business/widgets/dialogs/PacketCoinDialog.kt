@@ -119,8 +119,8 @@ class PacketCoinDialog(context: Context, private var okListener: OnBtnClickListe
         EventBus.getDefault().post(UserInfoRefreshEvent())
         when (subtype) {
             0 -> {
-                // config.timing must still be set here, and its interval starts the timer.
-                TimeUtil.startTime(BusinessConstants.config?.timing!!.interval)
+                // When config.timing is set, its interval starts the timer.
+                BusinessConstants.config?.timing?.let { TimeUtil.startTime(it.interval) }
             }
             1 -> {
                 val timing = BusinessConstants.config?.timing
