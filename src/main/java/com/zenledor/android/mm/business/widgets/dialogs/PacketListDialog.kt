@@ -50,6 +50,9 @@ class PacketListDialog(context: Context)
     internal var mBean: PacketListItemBean? = null
     internal var mPosition: Int = 0
 
+    /** True while a claim request is waiting for its response. */
+    private var mReceiving: Boolean = false
+
     init {
         this.mAdapter = PacketListAdapter()
     }
@@ -73,14 +76,16 @@ class PacketListDialog(context: Context)
         mAdapter.setOnItemClickListener { _, _, i ->
             MobclickAgent.onEvent(ActivityUtils.getTopActivity(), (102002 + i).toString())
 
-            // Both fields are overwritten on every tap, even when the packet is not yet claimable.
-            mPosition = i
-            mBean = mAdapter.data[i] as PacketListItemBean
+            // Both fields are set only when a claim is sent, and kept until its response arrives.
+            val bean = mAdapter.data[i] as PacketListItemBean
             // 只有到了发放时间的红包才可领取
-            if (mBean!!.surplusTime == 0) {
+            if (bean.surplusTime == 0 && !mReceiving) {
                 // A packet that is not yet claimable sends no request, so the tap does nothing
                 // visible.
-                mPresenter.receivePacket(mBean!!.id)
+                mPosition = i
+                mBean = bean
+                mReceiving = true
+                mPresenter.receivePacket(bean.id)
             }
         }
     }
@@ -91,6 +96,7 @@ class PacketListDialog(context: Context)
     }
 
     override fun onFailed(msg: String) {
+        mReceiving = false
         ToastUtil.showToast(msg)
     }
 
@@ -112,6 +118,7 @@ class PacketListDialog(context: Context)
 
     override fun receivePacketSuccess(data: List<PacketListItemBean>?) {
         // With no data nothing changes and this dialog stays open.
+        mReceiving = false
         if (data == null) {
             return
         }
