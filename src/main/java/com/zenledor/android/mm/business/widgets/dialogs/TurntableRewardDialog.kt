@@ -108,6 +108,7 @@ class TurntableRewardDialog(context: Context, val listener: OnBtnClickListener)
     override fun show() {
         super.show()
         findViewById<RelativeLayout>(R.id.rl_double).visibility = View.VISIBLE
+        mHandler.removeCallbacksAndMessages(null)
         timeCount = 2
         findViewById<FrameLayout>(R.id.fl_ad_container).removeAllViews()
         startTime()
@@ -129,6 +130,7 @@ class TurntableRewardDialog(context: Context, val listener: OnBtnClickListener)
     fun showDouble(){
         show()
         findViewById<TickerView>(R.id.tv_reward_num).visibility = View.VISIBLE
+        findViewById<GifImageView>(R.id.gif_bei).visibility = View.VISIBLE
         findViewById<GifImageView>(R.id.gif_bei).setImageResource(R.drawable.turntable_gif_double2)
         findViewById<TextView>(R.id.tv_unit).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_plus).visibility = View.VISIBLE
