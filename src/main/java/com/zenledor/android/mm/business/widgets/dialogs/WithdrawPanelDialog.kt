@@ -60,7 +60,7 @@ class WithdrawPanelDialog(context: Context, val listener: OnBtnClickListener) : 
 
     private fun initViews() {
         tv_withdraw_start.setOnClickListener {
-            // Nothing here resets isChou, so each dialog instance starts at most one draw.
+            // Only a failed request resets isChou, so each dialog instance completes at most one draw.
             if (!panView.isGameRunning() && !isChou) {
                 isChou = true
                 findViewById<LuckyWithdrawPanelView>(R.id.panView).startGame()
@@ -86,6 +86,10 @@ class WithdrawPanelDialog(context: Context, val listener: OnBtnClickListener) : 
 
     override fun onFailed(msg: String) {
         ToastUtil.showToast(msg)
+        if (panView.isGameRunning()) {
+            panView.tryToStop(-1)
+        }
+        isChou = false
     }
 
     fun startTime(between:Int){
