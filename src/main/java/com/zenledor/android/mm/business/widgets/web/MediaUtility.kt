@@ -20,9 +20,15 @@ class MediaUtility {
             if ("com.android.externalstorage.documents" == uri.authority) {
                 return Environment.getExternalStorageDirectory().path + "/" + id
             }
-            // A download's id may be "raw:<path>".
+            // A download's id may be "raw:<path>", or "msf:<id>" for a media store row.
             val rowId = id.toLongOrNull() ?: return id
-            contentUri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), rowId)
+            val baseUri = if ("com.android.providers.downloads.documents" == uri.authority &&
+                id == DocumentsContract.getDocumentId(uri)) {
+                Uri.parse("content://downloads/public_downloads")
+            } else {
+                MediaStore.Files.getContentUri("external")
+            }
+            contentUri = ContentUris.withAppendedId(baseUri, rowId)
         }
         context.contentResolver.query(contentUri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
             if (it.moveToFirst()) return it.getString(0)
