@@ -175,8 +175,7 @@ class FeedAdLoader : AdLoader() {
 
     /**
      * adCount defaults to 3, which the news list and news detail slots use. The other slots pass
-     * 1. A brand outside 1, 2 and 12 reports an error without polling the queue, which ends the
-     * retry chain there.
+     * 1. A brand outside 1, 2 and 12 moves on to the next queued config.
      */
     private fun loadAd(
         queue: LinkedList<AdConfig>, adConfig: AdConfig, activity: Activity,
@@ -193,7 +192,7 @@ class FeedAdLoader : AdLoader() {
             12 -> loadKsFeedAd(
                 queue, adConfig.adid, activity, uid, adCount, listener
             )
-            else -> listener.error("ad brand error: ${adConfig.brand}")
+            else -> retryOtherBrand(queue, activity, uid, adCount, listener)
         }
     }
 
@@ -216,10 +215,9 @@ class FeedAdLoader : AdLoader() {
                 retryOtherBrand(queue, activity, uid, adCount, listener)
             }
             override fun onFeedAdLoad(list: MutableList<KsFeedAd>?) {
-                // A null list throws inside the SDK callback. A list with no items calls neither
-                // success nor error.
-                if(null== list){
-                    throw NullPointerException()
+                // A null or empty list moves on to the next queued config.
+                if(list.isNullOrEmpty()){
+                    retryOtherBrand(queue, activity, uid, adCount, listener)
                 }else{
                     if (list.size > 0) {
                         val ksFeedAd = list.get(0)
