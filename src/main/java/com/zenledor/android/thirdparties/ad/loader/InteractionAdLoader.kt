@@ -48,10 +48,10 @@ class InteractionAdLoader : AdLoader() {
             sDailyInteractionAdRetryQueue,
             sDailyInteractionAdConfigList
         )
-        // With no top activity nothing loads and the listener is never called.
+        // With no top activity nothing loads and the caller gets an error.
         ActivityUtils.getTopActivity()?.let {
             loadAd(sDailyInteractionAdRetryQueue, adConfig, it, uid, listener)
-        }
+        } ?: listener.error("no top activity")
     }
 
     override fun loadLotteryInteractionAd(uid: String, listener: OnInteractionAdLoadListener) {
@@ -142,8 +142,7 @@ class InteractionAdLoader : AdLoader() {
         queue: LinkedList<AdConfig>, adConfig: AdConfig, activity: Activity, uid: String,
         listener: OnInteractionAdLoadListener
     ) {
-        // An unknown brand reports an error directly and does not move on to the next queued
-        // config.
+        // An unknown brand moves on to the next queued config.
         when (adConfig.brand) {
             1 -> {
                 loadCsjInteractionAd(queue, adConfig.adid, activity, uid, listener)
@@ -152,7 +151,7 @@ class InteractionAdLoader : AdLoader() {
                 loadGdtInteractionAd(queue, adConfig.adid, activity, uid, listener)
             }
             else -> {
-                listener.error("ad brand error: ${adConfig.brand}")
+                retryOtherBrand(queue, activity, uid, listener)
             }
         }
     }
