@@ -76,6 +76,29 @@ class RewardVideoAdLoader : AdLoader() {
          * Because of this, only one retry walk can be in progress at a time.
          */
         var sCurrentRetryIndex = 0
+
+        // 当前重试所用的队列
+        private var sCurrentRetryQueue: LinkedList<AdConfig> = sLotteryVideoAdRetryQueue
+    }
+
+    private fun retryQueueFor(location: Int): LinkedList<AdConfig> = when (location) {
+        6 -> sLotteryVideoAdRetryQueue
+        11 -> sPacketVideoAdRetryQueue
+        13 -> sGglVideoAdRetryQueue
+        17 -> sIdiomVideoAdRetryQueue
+        19 -> sSignVideoAdRetryQueue
+        20 -> sNewerVideoAdRetryQueue
+        23 -> sH5VideoAdRetryQueue
+        26 -> sWalkSignVideoAdRetryQueue
+        27 -> sWalkVideoAdRetryQueue
+        28 -> sEarlyVideoAdRetryQueue
+        29 -> sSnatchPacketVideoAdRetryQueue
+        30 -> sCashPacketVideoAdRetryQueue
+        31 -> sPhoneSignVideoAdRetryQueue
+        32 -> sPhonePacketVideoAdRetryQueue
+        33 -> sHomeListVideoAdRetryQueue
+        34 -> sWithdrawVideoAdRetryQueue
+        else -> LinkedList()
     }
 
     override fun loadSnatchPacketRewardVideoAd(uid: String, listener: OnRewardVideoAdLoadListener) {
@@ -361,6 +384,7 @@ class RewardVideoAdLoader : AdLoader() {
 
                 override fun error(msg: String) {
                     // The caller's error callback is reached only after the retry walk runs out.
+                    sCurrentRetryQueue = retryQueueFor(adConfig.location)
                     retryOtherBrand(activity, uid, listener)
                 }
 
@@ -381,12 +405,12 @@ class RewardVideoAdLoader : AdLoader() {
      * follow the first attempt, and then the caller gets "retry complete".
      */
     private fun retryOtherBrand(activity: Activity, uid: String, listener: OnRewardVideoAdLoadListener) {
-        if (sCurrentRetryIndex >= sLotteryVideoAdRetryQueue.size) {
+        if (sCurrentRetryIndex >= sCurrentRetryQueue.size) {
             listener.error("retry complete, no ad available")
             return
         }
 
-        val adConfig = sLotteryVideoAdRetryQueue[sCurrentRetryIndex]
+        val adConfig = sCurrentRetryQueue[sCurrentRetryIndex]
 
         // The index advances before loading, so a failure reported straight back still moves on to
         // the next entry rather than repeating this one.
@@ -397,7 +421,7 @@ class RewardVideoAdLoader : AdLoader() {
 
     /**
      * Dispatches on brand: 1 uses CSJ with retry, 2 uses GDT, 5 is ignored, and any other value
-     * fails at once.
+     * moves on to the next queued config.
      */
     private fun loadAd(adConfig: AdConfig, activity: Activity, uid: String, listener: OnRewardVideoAdLoadListener) {
         when (adConfig.brand) {
@@ -433,8 +457,9 @@ class RewardVideoAdLoader : AdLoader() {
             }
 
             else -> {
-                // Unknown brands end the request. Inside a retry walk, this also stops the walk.
-                listener.error("ad brand error: ${adConfig.brand}")
+                // Unknown brands move on to the next entry of the placement's retry queue.
+                sCurrentRetryQueue = retryQueueFor(adConfig.location)
+                retryOtherBrand(activity, uid, listener)
             }
         }
     }
