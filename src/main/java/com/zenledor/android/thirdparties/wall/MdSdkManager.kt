@@ -145,7 +145,9 @@ class MdSdkManager private constructor() {
                 return "http://ad.midongtech.com/cpl/?" + this + "&osversion=" + DeviceUtils.getSDKVersionName() +
                         "&phonemodel=" + DeviceUtils.getModel() + "&keycode=" +
                         EncryptUtils.encryptMD5ToString(
-                            this + CommonApp.getContext().getString(R.string.md_key)
+                            this + CommonApp.getContext().getString(
+                                if (CommonConstants.isTestEnvironment) R.string.md_key else R.string.md_key_prod
+                            )
                         ).toLowerCase()
             }
         }
@@ -181,7 +183,9 @@ class MdSdkManager private constructor() {
                 // This is signed like generateMdCplUrl, but nothing is added after keycode.
                 return "http://ad.midongtech.com/api/ads/cpl/?" + this + "&keycode=" +
                         EncryptUtils.encryptMD5ToString(
-                            this + CommonApp.getContext().getString(R.string.md_key)
+                            this + CommonApp.getContext().getString(
+                                if (CommonConstants.isTestEnvironment) R.string.md_key else R.string.md_key_prod
+                            )
                         ).toLowerCase()
             }
         }
