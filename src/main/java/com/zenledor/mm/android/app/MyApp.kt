@@ -1,6 +1,7 @@
 package com.zenledor.mm.android.app
 
 import android.app.Application
+import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.support.multidex.MultiDex
@@ -11,6 +12,11 @@ import com.zenledor.android.thirdparties.core.ThirdPartiesApp
 
 class MyApp : Application() {
 
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        MultiDex.install(this)
+    }
+
     override fun onCreate() {
         super.onCreate()
         // Order is fixed: common setup with the PackerNg channel first, then the business
@@ -19,8 +25,6 @@ class MyApp : Application() {
         BusinessApp.initNeedBeforeThirdParitiesInit()
         ThirdPartiesApp.init(this)
         BusinessApp.init()
-
-        MultiDex.install(this)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
