@@ -139,7 +139,7 @@ class SplashAdLoader : AdLoader() {
                 listener.start(adConfig.adid, 12)
             }
             else -> {
-                listener.error("ad brand error: ${adConfig.brand}", adConfig.adid, 1000)
+                retryOtherBrand(adContainer, skipContainer, activity, uid, listener)
             }
         }
     }
