@@ -119,8 +119,9 @@ internal class IdiomRewardVideoAdListener(private val listener: RewardVideoAdMan
     override fun onAdClick(ad: RewardVideoEntity) {
         // The report runs on a new thread, not the caller's.
         thread {
+            val resultBean = BusinessConstants.uploadResultBean ?: return@thread
             BusinessConstants.mAdPresenter?.resultAdData(
-                BusinessConstants.uploadResultBean!!.id,
+                resultBean.id,
                 System.currentTimeMillis() / 1000,
                 false,
                 false,
