@@ -258,6 +258,7 @@ class DiscoverFragment : BaseFragment(), DiscoverContract.View, AdContract.View,
     }
 
     override fun rebindWechatFailed(msg: String) {
+        hideLoading(mLoadingDialog)
         ToastUtil.showToast(msg)
     }
 
@@ -265,6 +266,7 @@ class DiscoverFragment : BaseFragment(), DiscoverContract.View, AdContract.View,
      * The dialog cannot be cancelled, so the only way out is the button, which posts QuitEvent.
      */
     override fun rebindWechatSuccess(userInfo: AuthUserInfo) {
+        hideLoading(mLoadingDialog)
         AlertDialog.Builder(context!!)
                 .setMessage("账号找回成功，请退出后重新登录")
                 .setCancelable(false)
