@@ -2,11 +2,13 @@ package com.sylero.king
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.zenledor.android.mm.business.R
 import com.zenledor.android.mm.business.ui.activity.MainActivity
 import com.zenledor.android.mm.business.web.activity.BrWebViewActivity
 import com.zenledor.android.mm.business.web.common.GeneralConst
 import com.zenledor.android.mm.business.web.utils.BrPreferenceUtil
+import com.zenledor.android.mm.business.web.view.BrRewardDialog
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -14,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import wendu.dsbridge.CompletionHandler
 import wendu.dsbridge.DWebView
 
@@ -91,6 +94,16 @@ class H5GamesTest : AppTest() {
         val data = doublePrize(web, "phoneFetchPrize", """{"prizes":$prizes,"isDouble":true,"isBubble":false}""", "phoneFetchPrizeVideoCb")
         assertTrue(data.getBoolean("double"))
         assertEquals(JSONArray(prizes).toString(), data.getString("prizes"))
+    }
+
+    @Test
+    fun aDoubledCashPhonePrizeKeepsItsUnit() {
+        val web = openPage(R.id.ll_phone, "phone")
+        val prizes = """[{"title":"","fragmentogram":"","number":"2.5","currency":1,"unit":"元"}]"""
+        doublePrize(web, "phoneFetchPrize", """{"prizes":$prizes,"isDouble":true,"isBubble":false}""", "phoneFetchPrizeVideoCb")
+        web.callJavascriptObject("phoneFetchPrizeDoubleResult", JSONObject("""{"success":true}"""), null)
+        val dialog = ShadowDialog.getShownDialogs().last { it is BrRewardDialog }
+        waitFor("the doubled prize") { dialog.findViewById<TextView>(R.id.tv_desc).text.toString() == "x5元" }
     }
 
     @Test

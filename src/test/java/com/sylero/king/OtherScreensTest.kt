@@ -15,6 +15,7 @@ import com.zenledor.android.mm.business.R
 import com.zenledor.android.mm.business.ui.activity.MainActivity
 import com.zenledor.android.mm.business.ui.activity.PacketActivity
 import com.zenledor.android.mm.business.ui.activity.WebActivity
+import com.zenledor.android.mm.business.widgets.combinates.panelView.LuckyMonkeyPanelView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -180,6 +181,10 @@ class OtherScreensTest : AppTest() {
         phone.tap(R.id.ll_sign)
         waitFor("the sign-in") { phone.text(R.id.tv_sign) == "已签到" }
         assertEquals(listOf(1, 1), listOf(OtherRoutes.of(user).debris, OtherRoutes.of(user).signTime))
+        user.rightByDay[server.state().day(0)] = 0
+        phone.tap(R.id.ll_take)
+        waitFor("the refused draw's wheel at rest") { toast() == "抽奖次数不足，快去答题吧！" && !phone.findViewById<LuckyMonkeyPanelView>(R.id.lucky_panel).isGameRunning }
+        user.rightByDay[server.state().day(0)] = 5
         phone.tap(R.id.ll_take)
         waitFor("the draw", 20_000) { phone.text(R.id.tv_surplus) == "剩余0次" }
         val mine = OtherRoutes.of(user)

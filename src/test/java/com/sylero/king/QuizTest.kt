@@ -6,6 +6,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.MediaPlayer
 import android.os.BatteryManager
+import android.os.Build
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -242,6 +243,15 @@ class QuizTest : AppTest() {
         PushClient.listener.onNotifyMessageOpened(message)
         startedIntent(MainActivity::class.java)
         assertEquals(1, rewards.size)
+        // a notification without extras opens nothing
+        PushClient.listener.onNotifyMessageOpened("")
+    }
+
+    @Test
+    fun accountBarShowsTheShortfallToTheNextWithdrawWithItsFraction() {
+        server.state().register(Build.DEVICE).balance = 0.5
+        open()
+        waitFor("the shortfall") { text(quiz.view!!, R.id.tv_desc2) == " 0.5 " }
     }
 
     @Test

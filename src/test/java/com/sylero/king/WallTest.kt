@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenledor.android.mm.business.R
+import com.zenledor.android.mm.business.core.BusinessConstants
 import com.zenledor.android.mm.business.ui.activity.HighTaskDetailActivity
 import com.zenledor.android.mm.business.ui.activity.HighTaskListActivity
 import com.zenledor.android.mm.business.ui.activity.HighTaskProcessActivity
@@ -120,6 +121,14 @@ class WallTest : AppTest() {
         waitFor("the abx rewards") { shows(abx, "通关第10关") && shows(abx, "单笔充值6元") }
         tapRow(abx, "注册账号")
         waitFor("the reward claimed") { toast() == "领取奖励成功" && shows(abx, "已领取") }
+    }
+
+    @Test
+    fun aUserNotYetEffectiveSeesEveryGameWhenNoWordIsBlacklisted() {
+        val main = startTo(MainActivity::class.java)
+        BusinessConstants.mUser = BusinessConstants.mUser!!.copy(effective = false)
+        main.supportFragmentManager.beginTransaction().replace(android.R.id.content, GameTaskListFragment.getInstance("全部")).commitNow()
+        waitFor("the games") { listOf("星海矿工", "江湖客栈", "机甲工坊").all { shows(main, it) } }
     }
 
     @Test
