@@ -517,4 +517,8 @@ class AylDetailActivity : BaseActivity(), AbxDetailContract.View {
         builder.show()
     }
 
+    override fun onDestroy() {
+        mPresenter.detach()
+        super.onDestroy()
+    }
 }

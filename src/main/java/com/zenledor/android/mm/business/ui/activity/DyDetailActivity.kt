@@ -504,4 +504,8 @@ class DyDetailActivity : BaseActivity(), DyDetailContract.View {
         NET_NO, NET_2G, NET_3G, NET_4G, NET_WIFI, NET_UNKNOWN, NET_MOBILE
     }
 
+    override fun onDestroy() {
+        mPresenter.detach()
+        super.onDestroy()
+    }
 }

@@ -156,4 +156,9 @@ class XwWelfareActivity : BaseActivity(), XwWelfareContract.View {
             TaskUtil.removeCompleteTaskRecord(event)
         }
     }
+
+    override fun onDestroy() {
+        mPresenter.detach()
+        super.onDestroy()
+    }
 }
