@@ -69,7 +69,7 @@ abstract class MoneyTest : AppTest() {
     fun text(root: Dialog, id: Int) = root.findViewById<TextView>(id).text.toString()
 }
 
-/** Issue 5: timed gold, hourly packet, answer-gift packets, gold-to-cash (J6, J7, J8, J16). */
+/** Timed gold, hourly packet, answer-gift packets, gold-to-cash (J6, J7, J8, J16). */
 class CoinsTest : MoneyTest() {
 
     /** Waits for the screen the app starts next and checks that it is WebActivity on the clotfun "horse" page. */

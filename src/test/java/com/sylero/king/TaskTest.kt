@@ -24,7 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 6: the task tab's career tasks and lucky withdraw wheel, daily tasks, daily sign-in (J9, J10, J11). */
+/** The task tab's career tasks and lucky withdraw wheel, daily tasks, daily sign-in (J9, J10, J11). */
 class TaskTest : MoneyTest() {
 
     private lateinit var main: MainActivity
