@@ -245,8 +245,8 @@ class HighTaskDetailActivity : BaseActivity(), HighTaskDetailContract.View {
         // remaining time, divided down to whole seconds, still shows the full value. For example,
         // 3725 gives 3725005 ms and first shows 01:02:05.
         object : CountDownTimer(between * 1000L + 5, 1000) {
-            override fun onTick(p0: Long) {
-                val s = p0 / 1000
+            override fun onTick(millisUntilFinished: Long) {
+                val s = millisUntilFinished / 1000
 
                 // The hours are not wrapped at 24. The "00" pattern only pads to two digits, so
                 // 100 hours prints as "100".

@@ -320,8 +320,8 @@ class WalkActivity : BaseActivity(), WalkContract.View {
         // value. For example, 125 s gives 125005 ms, shown as 02:05. Without the extra 5 ms it
         // would drop to 02:04. Minutes are not capped, so 3700 s shows 61:40.
         mCT1 = object : CountDownTimer(1000 * between.toLong() + 5, 1000) {
-            override fun onTick(p0: Long) {
-                tv_gold_2.text = "${ df.format(p0 / 1000 / 60) }:${ df.format(p0 / 1000 % 60) }"
+            override fun onTick(millisUntilFinished: Long) {
+                tv_gold_2.text = "${ df.format(millisUntilFinished / 1000 / 60) }:${ df.format(millisUntilFinished / 1000 % 60) }"
             }
             override fun onFinish() {
                 tv_gold_2.text = "${mBean!!.first}"
@@ -336,8 +336,8 @@ class WalkActivity : BaseActivity(), WalkContract.View {
     private fun secondCT(between: Int) {
         val df = DecimalFormat("00")
         mCT2 = object : CountDownTimer(1000 * between.toLong() + 5, 1000) {
-            override fun onTick(p0: Long) {
-                tv_gold_3.text = "${ df.format(p0 / 1000 / 60) }:${ df.format(p0 / 1000 % 60) }"
+            override fun onTick(millisUntilFinished: Long) {
+                tv_gold_3.text = "${ df.format(millisUntilFinished / 1000 / 60) }:${ df.format(millisUntilFinished / 1000 % 60) }"
             }
             override fun onFinish() {
                 tv_gold_3.text = "${mBean!!.second}"
@@ -350,8 +350,8 @@ class WalkActivity : BaseActivity(), WalkContract.View {
     private fun thirdCT(between: Int) {
         val df = DecimalFormat("00")
         mCT3 = object : CountDownTimer(1000 * between.toLong() + 5, 1000) {
-            override fun onTick(p0: Long) {
-                tv_gold_4.text = "${ df.format(p0 / 1000 / 60) }:${ df.format(p0 / 1000 % 60) }"
+            override fun onTick(millisUntilFinished: Long) {
+                tv_gold_4.text = "${ df.format(millisUntilFinished / 1000 / 60) }:${ df.format(millisUntilFinished / 1000 % 60) }"
             }
             override fun onFinish() {
                 tv_gold_4.text = "${mBean!!.third}"
@@ -364,8 +364,8 @@ class WalkActivity : BaseActivity(), WalkContract.View {
     private fun fourthCT(between: Int) {
         val df = DecimalFormat("00")
         mCT4 = object : CountDownTimer(1000 * between.toLong() + 5, 1000) {
-            override fun onTick(p0: Long) {
-                tv_gold_5.text = "${ df.format(p0 / 1000 / 60) }:${ df.format(p0 / 1000 % 60) }"
+            override fun onTick(millisUntilFinished: Long) {
+                tv_gold_5.text = "${ df.format(millisUntilFinished / 1000 / 60) }:${ df.format(millisUntilFinished / 1000 % 60) }"
             }
             override fun onFinish() {
                 tv_gold_5.text = "${mBean!!.fourth}"

@@ -93,8 +93,8 @@ class HighTaskSubmitAdapter :
 
                 // Each keystroke copies the whole field text into item.value, so value always
                 // matches what was typed.
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                    item.value = p0.toString()
+                override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    item.value = s.toString()
                 }
 
             }

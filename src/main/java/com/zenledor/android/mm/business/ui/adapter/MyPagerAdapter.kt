@@ -24,8 +24,8 @@ class MyPagerAdapter : PagerAdapter() {
 	/**
 	 * instantiateItem returns the page view itself as its key, so identity is the right test.
 	 */
-	override fun isViewFromObject(p0: View, p1: Any): Boolean {
-		return p0 === p1
+	override fun isViewFromObject(view: View, obj: Any): Boolean {
+		return view === obj
 	}
 
 	override fun instantiateItem(container: ViewGroup, position: Int): Any {

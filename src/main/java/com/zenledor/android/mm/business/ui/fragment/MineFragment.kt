@@ -161,15 +161,15 @@ class MineFragment : BaseFragment(), MineContract.View {
         // from onReceiveAd, so it stays null until the ad loads.
         mOxCustomerTm = FoxCustomerTm(activity)
         mOxCustomerTm?.setAdListener(object : FoxNsTmListener {
-            override fun onFailedToReceiveAd(p0: Int, p1: String?) {
-                ToastUtil.showToast(p1 ?: p0.toString())
+            override fun onFailedToReceiveAd(code: Int, message: String?) {
+                ToastUtil.showToast(message ?: code.toString())
             }
 
             override fun onAdActivityClose(p0: String?) {
             }
 
-            override fun onReceiveAd(p0: String?) {
-                mTuiaBean = com.google.gson.Gson().fromJson(p0, TuiaDataBean::class.java)
+            override fun onReceiveAd(data: String?) {
+                mTuiaBean = com.google.gson.Gson().fromJson(data, TuiaDataBean::class.java)
             }
         })
         mOxCustomerTm?.loadAd(378869, BusinessConstants.sCurrentUserInvitationCode)
@@ -178,15 +178,15 @@ class MineFragment : BaseFragment(), MineContract.View {
 
         mOxCustomerTm2 = FoxCustomerTm(activity)
         mOxCustomerTm2?.setAdListener(object : FoxNsTmListener {
-            override fun onFailedToReceiveAd(p0: Int, p1: String?) {
-                ToastUtil.showToast(p1 ?: p0.toString())
+            override fun onFailedToReceiveAd(code: Int, message: String?) {
+                ToastUtil.showToast(message ?: code.toString())
             }
 
             override fun onAdActivityClose(p0: String?) {
             }
 
-            override fun onReceiveAd(p0: String?) {
-                mTuiaBean2 = com.google.gson.Gson().fromJson(p0, TuiaDataBean::class.java)
+            override fun onReceiveAd(data: String?) {
+                mTuiaBean2 = com.google.gson.Gson().fromJson(data, TuiaDataBean::class.java)
             }
         })
         mOxCustomerTm2?.loadAd(378868, BusinessConstants.sCurrentUserInvitationCode)
@@ -202,9 +202,9 @@ class MineFragment : BaseFragment(), MineContract.View {
 
             // Empty payloads are ignored, so a bean already parsed is kept. Failures for this slot
             // are silent.
-            override fun onReceiveAd(p0: String?) {
-                if (!TextUtils.isEmpty(p0)) {
-                    mTuiaBean3 = com.google.gson.Gson().fromJson(p0, TuiaDataBean::class.java)
+            override fun onReceiveAd(data: String?) {
+                if (!TextUtils.isEmpty(data)) {
+                    mTuiaBean3 = com.google.gson.Gson().fromJson(data, TuiaDataBean::class.java)
                 }
             }
         })

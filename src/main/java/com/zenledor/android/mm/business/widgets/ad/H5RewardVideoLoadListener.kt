@@ -53,10 +53,10 @@ class H5RewardVideoLoadListener(private val activity: Activity, private val list
                     LogUtil.i("RewardVideoAdManager", "onVideoError")
                 }
 
-                override fun onRewardVerify(p0: Boolean, p1: Int, p2: String?, p3: Int, p4: String?) {
+                override fun onRewardVerify(verified: Boolean, p1: Int, p2: String?, p3: Int, p4: String?) {
                     // Overwrites any value set by onVideoComplete, so a false result after
                     // completion cancels the reward.
-                    rewardVerify = p0
+                    rewardVerify = verified
                 }
 
                 override fun onSkippedVideo() {

@@ -49,8 +49,8 @@ class HomeListRewardVideoLoadListener(private val listener: RewardVideoAdManager
                     MobclickAgent.onEventObject(ActivityUtils.getTopActivity(), "103003",mapOf("csj" to "videoError"))
                 }
 
-                override fun onRewardVerify(p0: Boolean, p1: Int, p2: String?, p3: Int, p4: String?) {
-                    rewardVerify = p0
+                override fun onRewardVerify(verified: Boolean, p1: Int, p2: String?, p3: Int, p4: String?) {
+                    rewardVerify = verified
                 }
 
                 override fun onSkippedVideo() {

@@ -148,9 +148,9 @@ class UserAccountView @JvmOverloads constructor(
         // The extra 5 ms is a margin for late ticks. With between = 10, the timer runs 10005 ms,
         // and a tick arriving a few ms late still divides to the intended whole second in onTick.
         countDownTimer = object : CountDownTimer(between * 1000L + 5, 1000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 9999 ms shows as 9 seconds.
-                val second = p0 / 1000
+                val second = millisUntilFinished / 1000
                 mTime = cal(second.toInt())
 
                 // The dialog only receives the time while it is showing. Otherwise mTime just

@@ -188,11 +188,11 @@ class EveryWithdrawDialog(context: Context) : AlertDialog(context, R.style.dialo
         // Otherwise two timers would write to the same label.
         countDownTimer?.cancel()
         // surplusTime is in seconds. The extra 5 ms keeps integer division from losing a second to
-        // tick jitter. For 90 s, the first tick has p0 = 90005, which shows "提现(01:30)". Hours are
-        // not shown: 3661 s shows as 01:01.
+        // tick jitter. For 90 s, the first tick has millisUntilFinished = 90005, which shows
+        // "提现(01:30)". Hours are not shown: 3661 s shows as 01:01.
         countDownTimer = object : CountDownTimer(between*1000+5,1000){
-            override fun onTick(p0: Long) {
-                tv.text = "提现(${format.format(p0/1000/60%60)}:${format.format(p0/1000%60)})"
+            override fun onTick(millisUntilFinished: Long) {
+                tv.text = "提现(${format.format(millisUntilFinished/1000/60%60)}:${format.format(millisUntilFinished/1000%60)})"
             }
 
             override fun onFinish() {
@@ -214,8 +214,8 @@ class EveryWithdrawDialog(context: Context) : AlertDialog(context, R.style.dialo
         val format = DecimalFormat("00")
         countDownTimer2?.cancel()
         countDownTimer2 = object : CountDownTimer(between*1000+5,1000){
-            override fun onTick(p0: Long) {
-                tv.text = "提现(${format.format(p0/1000/60%60)}:${format.format(p0/1000%60)})"
+            override fun onTick(millisUntilFinished: Long) {
+                tv.text = "提现(${format.format(millisUntilFinished/1000/60%60)}:${format.format(millisUntilFinished/1000%60)})"
             }
 
             override fun onFinish() {
