@@ -55,7 +55,7 @@ object BusinessConstants {
     var mAdPresenter: AdPresenter? = null
     var sCoinExchangeRatio = 10000 // 金币兑现比例
     var sCoinExchangeOption = "2,5,10"
-    var sNewsProgressInterval = 1000.toLong()
+    var sNewsProgressInterval = 1000L
     var sYmRatio = 100 // 元/月亮币兑换比例
     var sYmTax = 1.0 //月亮币兑现税
     var sMdTax = 1 //猛钻币兑现税
@@ -64,7 +64,7 @@ object BusinessConstants {
     var isCharging = false//是否正在充电
     var mTodayStep = 0
 
-    var sNewsProgressStopInterval = 5000.toLong()
+    var sNewsProgressStopInterval = 5000L
     var mCurrentReadProgress: Int = 0 // 当前阅读进度
     var isUploadAd:Boolean = false
     var uploadAd: Boolean

@@ -18,7 +18,7 @@ object TimeUtil {
         countDownTimer?.cancel()
         // The duration is between seconds plus 5 ms, ticking each second; any running timer is
         // cancelled first.
-        countDownTimer = object : CountDownTimer(5 + between * 1000.toLong(), 1000) {
+        countDownTimer = object : CountDownTimer(5 + between * 1000L, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val time = millisUntilFinished / 1000
                 // Minutes and seconds without padding, e.g. 125 s gives "2:5"; whole hours are

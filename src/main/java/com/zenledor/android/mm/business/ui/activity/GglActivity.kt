@@ -30,7 +30,6 @@ import kotlinx.android.synthetic.main.activity_ggl.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 
 /**
  * @Description 刮刮卡
@@ -71,10 +70,8 @@ class GglActivity : BaseActivity(), UserAccountContract.View, GglContract.View {
             addHeaderView(mAccountView)
             setOnItemClickListener { _, _, position ->
                 MobclickAgent.onEvent(this@GglActivity, "101302")
-                // The clicked item is passed as Serializable; the cast throws if the item type is
-                // not Serializable.
                 ARouter.getInstance().build("/business/GglDetailActivity")
-                        .withSerializable("ggl_detail_in_param_key", mAdapter.data[position] as Serializable)
+                        .withSerializable("ggl_detail_in_param_key", mAdapter.data[position])
                         .navigation(this@GglActivity)
             }
         }

@@ -29,7 +29,6 @@ import com.zenledor.android.mm.business.utils.ViewUtil
 import com.zenledor.android.mm.business.widgets.dialogs.AppsHighTaskDialog
 import com.zenledor.android.mm.business.widgets.dialogs.LoadingDialog
 
-import java.io.Serializable
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -89,7 +88,7 @@ class HighTaskListActivity : BaseActivity(), AppsHighTaskContract.View {
                 val dialog = AppsHighTaskDialog(this, object : AppsHighTaskDialog.OnBtnClickListener {
                     override fun commit(content: String) {
                         if (content == "继续") {
-                            ARouter.getInstance().build("/business/HighTaskDetailActivity").withSerializable("high_task_detail_in_param_key", BusinessConstants.mGoingBean as Serializable?).navigation(this@HighTaskListActivity)
+                            ARouter.getInstance().build("/business/HighTaskDetailActivity").withSerializable("high_task_detail_in_param_key", BusinessConstants.mGoingBean).navigation(this@HighTaskListActivity)
                         }
                         if (content == "放弃") {
                             mPresenter.cancelTask(BusinessConstants.mGoingBean!!.id)
@@ -100,7 +99,7 @@ class HighTaskListActivity : BaseActivity(), AppsHighTaskContract.View {
                 // The dialog shows the in-progress task, not the clicked one.
                 dialog.fillData(BusinessConstants.mGoingBean!!)
             } else {
-                ARouter.getInstance().build("/business/HighTaskDetailActivity").withSerializable("high_task_detail_in_param_key", BusinessConstants.mClickBean as Serializable?).navigation(this)
+                ARouter.getInstance().build("/business/HighTaskDetailActivity").withSerializable("high_task_detail_in_param_key", BusinessConstants.mClickBean).navigation(this)
             }
         }
     }
@@ -137,7 +136,7 @@ class HighTaskListActivity : BaseActivity(), AppsHighTaskContract.View {
         ToastUtil.showToast("成功取消任务")
         // Opens the task the user clicked, now that the one blocking it has been cancelled, then
         // reloads the list so mGoingBean is recomputed.
-        ARouter.getInstance().build("/business/HighTaskDetailActivity").withSerializable("high_task_detail_in_param_key", BusinessConstants.mClickBean as Serializable?).navigation(this)
+        ARouter.getInstance().build("/business/HighTaskDetailActivity").withSerializable("high_task_detail_in_param_key", BusinessConstants.mClickBean).navigation(this)
         initData()
     }
 

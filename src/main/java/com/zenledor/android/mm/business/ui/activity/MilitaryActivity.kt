@@ -8,7 +8,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.BarUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zenledor.android.common.base.BaseActivity
-import com.zenledor.android.common.base.IBaseView
 import com.zenledor.android.common.util.LogUtil
 import com.zenledor.android.common.util.ToastUtil
 import com.zenledor.android.mm.business.R
@@ -89,7 +88,7 @@ class MilitaryActivity : BaseActivity(), MilitaryContract.View {
     }
 
     override fun initData() {
-        mPresenter.attach(this as IBaseView)
+        mPresenter.attach(this)
         // 拉数据
         mPresenter.getMilitaryList(mBean.info.poolType, false)
         mPresenter.getEarlyNumber(mBean.info.poolType)

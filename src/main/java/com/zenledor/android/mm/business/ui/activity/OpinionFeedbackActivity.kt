@@ -14,7 +14,6 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.meiqia.meiqiasdk.util.MQIntentBuilder
 import com.umeng.analytics.MobclickAgent
 import com.zenledor.android.common.base.BaseActivity
-import com.zenledor.android.common.base.IBaseView
 import com.zenledor.android.common.util.LogUtil
 import com.zenledor.android.common.util.ToastUtil
 import com.zenledor.android.mm.business.R
@@ -40,7 +39,7 @@ class OpinionFeedbackActivity : BaseActivity(), FeedBackContract.View {
 
     override fun initView() {
         // Attached here and detached in onDestroy.
-        mPresenter.attach(this as IBaseView)
+        mPresenter.attach(this)
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.ll_title_bar))
         // 沉浸式状态栏
         BarUtils.setStatusBarColor(this, resources.getColor(R.color.color_ad734d))

@@ -265,7 +265,7 @@ class WithdrawCenterActivity : BaseActivity(), WithdrawCenterContract.View, Vide
 
         }
 
-        if (!BusinessConstants.config?.common?.withdrawInfo?.toString().isNullOrEmpty()) {
+        if (!BusinessConstants.config?.common?.withdrawInfo.isNullOrEmpty()) {
             tv_withdraw_desc.text = Html.fromHtml(BusinessConstants.config?.common?.withdrawInfo.toString())
         }
 

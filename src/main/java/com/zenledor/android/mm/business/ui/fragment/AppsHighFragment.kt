@@ -82,7 +82,7 @@ class AppsHighFragment : BaseFragment(), UserAccountContract.View {
     accountview.fillData(userInfo)
     userInfo.user?.saveUserInfo()
     // A missing user stores zero balance, zero gold and status 0.
-    BusinessConstants.sCurrentBalance = userInfo.user?.balance ?: 0.toDouble()
+    BusinessConstants.sCurrentBalance = userInfo.user?.balance ?: 0.0
     BusinessConstants.sCurrentCoinBalance = userInfo.user?.gold ?: 0
     BusinessConstants.sStatus = userInfo.user?.status ?: 0
     // Checked after every successful fetch, so status 3 opens BlackUserActivity each time the info

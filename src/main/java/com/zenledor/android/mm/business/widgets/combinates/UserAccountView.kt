@@ -348,11 +348,11 @@ class UserAccountView @JvmOverloads constructor(
         // When user is null, the text shows 0 and "0.0元".
         findViewById<TextView>(R.id.tv_coinss).text = (userInfo.user?.gold ?: 0).toString()
         findViewById<TextView>(R.id.tv_moneys).text = (userInfo.user?.balance
-                ?: 0.00.toDouble()).toString() + "元"
+                ?: 0.0).toString() + "元"
         // Store mode overwrites the text with a "金币" suffix after it was just set with "元".
         if (BusinessConstants.config!!.store) {
             findViewById<TextView>(R.id.tv_moneys).text = (userInfo.user?.balance
-                    ?: 0.00.toDouble()).toString() + "金币"
+                    ?: 0.0).toString() + "金币"
         }
 
         // Every refresh re-requests the packet config, which restarts the countdown.

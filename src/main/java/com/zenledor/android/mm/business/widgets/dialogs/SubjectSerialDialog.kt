@@ -95,7 +95,7 @@ class SubjectSerialDialog(context: Context, private var okListener: OnBtnClickLi
         val surplus = if (data.ongoing >= 50) 50 else data.ongoing
         if (data.incomeType == 1) {//金额
             tv_coin.text = "+" + data.price + "元"
-            val add = (data.price).toDouble() / (1 + surplus.toDouble() / 100.toDouble())
+            val add = (data.price).toDouble() / (1 + surplus.toDouble() / 100.0)
             var countadd = (data.price).toDouble() - add
 
             if (countadd < 0.01) {//最少0.01
@@ -110,7 +110,7 @@ class SubjectSerialDialog(context: Context, private var okListener: OnBtnClickLi
             }
         } else {//金币
             tv_coin.text = "+" + data.gold + "金币"
-            val add = (data.gold).toDouble() / (1 + surplus.toDouble() / 100.toDouble())
+            val add = (data.gold).toDouble() / (1 + surplus.toDouble() / 100.0)
             // Both values are truncated separately. For example, gold 150 with ongoing 50 gives
             // 150 - 100 = 50.
             tv_add.text = ((data.gold).toInt() - add.toInt()).toString() + "金币"

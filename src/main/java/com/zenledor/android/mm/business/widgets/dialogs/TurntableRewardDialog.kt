@@ -6,7 +6,6 @@ import android.os.Handler
 import android.support.v7.app.AlertDialog
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -173,7 +172,7 @@ class TurntableRewardDialog(context: Context, val listener: OnBtnClickListener)
                 startTime()
             }, 500)
         } else {
-            FeedAdManager.loadLotteryFeed(findViewById<FrameLayout>(R.id.fl_ad_container) as ViewGroup, 126)
+            FeedAdManager.loadLotteryFeed(findViewById<FrameLayout>(R.id.fl_ad_container), 126)
         }
     }
 

@@ -110,7 +110,7 @@ class AppTaskInfo() : BaseMultiItemEntity(1, 1), Serializable {
 
             secondStepPrice = ConvertUtil.keepThirdSmallPoint(singlePrice * BusinessConstants.sMdTax)
 
-            thirdStepPrice = "0.0".toString()
+            thirdStepPrice = "0.0"
         }
         // Task type 104 pays only the first step; every other type adds the second step to the
         // shown price.
