@@ -57,8 +57,7 @@ public class TDownloadService extends Service {
             if (what == 0) {
                 GeneralConst.isDownload = false;
                 TDownloadService.this.mNotificationManager.cancel(0);
-                TDownloadService tDownloadService = TDownloadService.this;
-                tDownloadService.installApk(tDownloadService.mContext);
+                installApk(mContext);
             } else if (what == 1) {
                 int percent = msg.arg1;
                 GeneralConst.isDownload = true;
@@ -98,15 +97,13 @@ public class TDownloadService extends Service {
                 do {
                     int read = inputStream.read(bArr);
                     i += read;
-                    TDownloadService tDownloadService = TDownloadService.this;
-                    tDownloadService.progress = (int) ((((float) i) / contentLength) * 100.0f);
+                    TDownloadService.this.progress = (int) ((((float) i) / contentLength) * 100.0f);
                     Message obtainMessage = TDownloadService.this.mHandler.obtainMessage();
                     obtainMessage.what = 1;
                     obtainMessage.arg1 = TDownloadService.this.progress;
                     if (TDownloadService.this.progress >= TDownloadService.this.lastRate + 1) {
                         TDownloadService.this.mHandler.sendMessage(obtainMessage);
-                        TDownloadService tDownloadService2 = TDownloadService.this;
-                        tDownloadService2.lastRate = tDownloadService2.progress;
+                        TDownloadService.this.lastRate = TDownloadService.this.progress;
                         if (TDownloadService.this.callback != null) {
                             TDownloadService.this.callback.OnBackResult(Integer.valueOf(TDownloadService.this.progress));
                         }

@@ -99,9 +99,7 @@ class AppsCheckInPresenter : BasePresenter<AppsCheckInContract.View>(), AppsChec
                     )
                     // Only WeChat sign tasks get a date, taken from the current time when the list
                     // arrives.
-                    val currentTime = System.currentTimeMillis()
-                    val date = DateUtil.convertCheckInDate(currentTime)
-                    task.date = date
+                    task.date = DateUtil.convertCheckInDate(System.currentTimeMillis())
                     return@mapTo task
                 }
                 countDownLatch.countDown()

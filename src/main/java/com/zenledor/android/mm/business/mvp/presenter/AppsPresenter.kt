@@ -89,8 +89,7 @@ class AppsPresenter : BasePresenter<AppsContract.View?>(), AppsContract.Presente
                     val money = adData.uprice * BusinessConstants.mUser!!.ratio!!.mini!!.md.toDouble()
                     val moneyAlpha = ConvertUtil.getMoneyAlpha(money)
                     // The formatted string replaces whatever price the AdData gave.
-                    val s = ConvertUtil.keepThirdSmallPoint(moneyAlpha)
-                    taskInfo.price = s
+                    taskInfo.price = ConvertUtil.keepThirdSmallPoint(moneyAlpha)
                     list.add(taskInfo)
                     LogUtil.i("load md wechat task success: " + Gson().toJson(adData))
                 }

@@ -769,18 +769,15 @@ class WithdrawCenterActivity : BaseActivity(), WithdrawCenterContract.View, Vide
                     rl_limit_one.visibility = View.VISIBLE
                     tv_limit_one.text = data[0].price + "元"
                     rl_limit_two.visibility = View.GONE
-                    val between = data[0].overTime
-                    updateTime(between, tv_limit_time_one)
+                    updateTime(data[0].overTime, tv_limit_time_one)
                 }
                 if (data.size > 1) {
                     rl_limit_one.visibility = View.VISIBLE
                     tv_limit_one.text = data[0].price + "元"
-                    val between = data[0].overTime
-                    updateTime(between, tv_limit_time_one)
+                    updateTime(data[0].overTime, tv_limit_time_one)
                     rl_limit_two.visibility = View.VISIBLE
                     tv_limit_two.text = data[1].price + "元"
-                    val between1 = data[1].overTime
-                    updateTime(between1, tv_limit_time_two)
+                    updateTime(data[1].overTime, tv_limit_time_two)
                 }
             }
         }

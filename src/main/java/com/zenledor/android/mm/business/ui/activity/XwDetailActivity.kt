@@ -146,8 +146,7 @@ class XwDetailActivity : BaseActivity(), XwDetailContract.View {
         0 -> {
           val originWebUrl = it.APPUrl
           val startIndex = originWebUrl.lastIndexOf("/") + 1
-          val substring = originWebUrl.substring(startIndex)
-          apkName = substring
+          apkName = originWebUrl.substring(startIndex)
           mInfoBean?.ADInfo?.let {
             CheckInstall(it.baseInfo.pageName, originWebUrl)
           }
@@ -155,8 +154,7 @@ class XwDetailActivity : BaseActivity(), XwDetailContract.View {
         1 -> {
           val intent = Intent()
           intent.action = "android.intent.action.VIEW"
-          val resolveUri = Uri.parse(it.APPUrl)
-          intent.data = resolveUri
+          intent.data = Uri.parse(it.APPUrl)
           startActivity(intent)
         }
         2 -> {

@@ -293,8 +293,7 @@ class WebFragment : BaseFragment() {
             if (apkName!!.length > 10) {
                 apkName = apkName!!.substring(apkName!!.length - 10)
             }
-            val s: String = "$apkName.apk"
-            apkName = s
+            apkName = "$apkName.apk"
         }
         if (ActivityCompat.checkSelfPermission(activity!!,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -311,8 +310,7 @@ class WebFragment : BaseFragment() {
     fun Browser(url: String) {
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
-        val url = Uri.parse(url)
-        intent.data = url
+        intent.data = Uri.parse(url)
         if (intent.resolveActivity(activity!!.packageManager) != null) {
             intent.resolveActivity(activity!!.packageManager)
             startActivity(Intent.createChooser(intent, "请选择浏览器"))

@@ -171,8 +171,7 @@ public class BrInterstitialManager {
      */
     public int px2dp(float pxValue) {
         final float scale = Resources.getSystem().getDisplayMetrics().density;
-        int reductionValue = 5;
-        return (int) (pxValue / scale + reductionValue / 10f);
+        return (int) (pxValue / scale + 0.5f);
     }
 
 }
