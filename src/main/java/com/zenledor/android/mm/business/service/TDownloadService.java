@@ -56,7 +56,7 @@ public class TDownloadService extends Service {
             int what = msg.what;
             if (what == 0) {
                 GeneralConst.isDownload = false;
-                TDownloadService.this.mNotificationManager.cancel(0);
+                TDownloadService.this.mNotificationManager.cancel(NOTIFY_ID);
                 installApk(mContext);
             } else if (what == 1) {
                 int percent = msg.arg1;
@@ -71,7 +71,7 @@ public class TDownloadService extends Service {
                 }
             } else if (what == 2) {
                 GeneralConst.isDownload = false;
-                TDownloadService.this.mNotificationManager.cancel(0);
+                TDownloadService.this.mNotificationManager.cancel(NOTIFY_ID);
             }
         }
     };
@@ -230,7 +230,7 @@ public class TDownloadService extends Service {
         PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification2 = this.mNotification;
         notification2.contentIntent = activity;
-        this.mNotificationManager.notify(0, notification2);
+        this.mNotificationManager.notify(NOTIFY_ID, notification2);
     }
 
     private synchronized void downloadApk() {

@@ -164,14 +164,14 @@ class DyDetailActivity : BaseActivity(), DyDetailContract.View {
 
                     if (it.divide_type == 345){
                         for (x in it.rule_list!!){
-                            x.mType = 1
+                            x.mType = DyTaskListAdapter.ITEM_TYPE_HIGH
                             mHighData.add(x);
                         }
                     }
 
                     if (it.divide_type == 346){
                         for (x in it.rule_list!!){
-                            x.mType = 1
+                            x.mType = DyTaskListAdapter.ITEM_TYPE_HIGH
                             x.isCf = true
                             mHighData.add(x);
                         }
@@ -179,7 +179,7 @@ class DyDetailActivity : BaseActivity(), DyDetailContract.View {
 
                     if (it.divide_type == 347) {
                         for (x in it.rule_list!!) {
-                            x.mType = 2
+                            x.mType = DyTaskListAdapter.ITEM_TYPE_WELFARE
                             mWelfareData.add(x);
                         }
                     }

@@ -80,7 +80,7 @@ class HighTaskSubmitActivity : BaseActivity(), HighTaskSubmitContract.View {
             mDatas.forEach {
                 val bean = it as HighTaskSubmitBean
                 if (bean.value.isEmpty()) {
-                    if (bean.type == 1) {
+                    if (bean.type == HighTaskSubmitAdapter.ITEM_TYPE_PIC) {
                         ToastUtil.showToast("请上传图片")
                     } else {
                         ToastUtil.showToast("请填全信息")
@@ -88,7 +88,7 @@ class HighTaskSubmitActivity : BaseActivity(), HighTaskSubmitContract.View {
                     return@setOnClickListener
                 }
 
-                if (bean.type == 1) {
+                if (bean.type == HighTaskSubmitAdapter.ITEM_TYPE_PIC) {
                     //图片
                     level1Id = if (level1Id == "") {
                         bean.value
@@ -184,17 +184,17 @@ class HighTaskSubmitActivity : BaseActivity(), HighTaskSubmitContract.View {
                             if (split.length > 1) { //多个下标，逗号分隔
                                 for (position in split.split(",")) {
                                     if (position.toInt() >= 0) {
-                                        mDatas.add(HighTaskSubmitBean(1, step
+                                        mDatas.add(HighTaskSubmitBean(HighTaskSubmitAdapter.ITEM_TYPE_PIC, step
                                                 .picture[position.toInt()], "", step.param))
                                     }
                                 }
                             } else { //只有一个数据
-                                mDatas.add(HighTaskSubmitBean(1, step.picture[split.toInt()], "",
-                                        step.param))
+                                mDatas.add(HighTaskSubmitBean(HighTaskSubmitAdapter.ITEM_TYPE_PIC,
+                                        step.picture[split.toInt()], "", step.param))
                             }
                         }
                     }
-                    "30" -> mDatas.add(HighTaskSubmitBean(2, step.description, "", step.param))
+                    "30" -> mDatas.add(HighTaskSubmitBean(HighTaskSubmitAdapter.ITEM_TYPE_EDIT, step.description, "", step.param))
                 }
             }
         }

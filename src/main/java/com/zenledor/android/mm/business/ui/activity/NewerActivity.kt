@@ -65,7 +65,7 @@ class NewerActivity : BaseActivity(), NewerContract.View {
             // The tab index is the position of "cpa" in the comma-separated sequence. For example,
             // "task,cpa,game" gives 1; a missing entry gives -1.
             EventBus.getDefault().post(MainTabEvent(tabString.indexOf("cpa")))
-            EventBus.getDefault().post(AppsTaskTabEvent(0))
+            EventBus.getDefault().post(AppsTaskTabEvent(AppsTaskTabEvent.TAB_APP))
         }
 
         //去挑战

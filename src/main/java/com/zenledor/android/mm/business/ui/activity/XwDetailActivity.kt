@@ -106,7 +106,7 @@ class XwDetailActivity : BaseActivity(), XwDetailContract.View {
         activityList?.let {
           if (!it.isEmpty()) {
             for (activity in it) {
-              val listBean = XwListBean(null, activity, 2)
+              val listBean = XwListBean(null, activity, XwTaskListAdapter.ITEM_TYPE_WELFARE_TASK)
               mWelfareData.add(listBean)
             }
           }
@@ -116,7 +116,7 @@ class XwDetailActivity : BaseActivity(), XwDetailContract.View {
         val award1 = ADInfo.awardList.award1
         if (award0?.isNotEmpty() == true) {
           for (award in award0) {
-            val listBean = XwListBean(award, null, 1)
+            val listBean = XwListBean(award, null, XwTaskListAdapter.ITEM_TYPE_HIGH_TASK)
             mHighData.add(listBean)
           }
         }
@@ -124,7 +124,7 @@ class XwDetailActivity : BaseActivity(), XwDetailContract.View {
         if (award1?.isNotEmpty() == true) {
           for (award in award1) {
             award.isCf = true
-            val listBean = XwListBean(award, null, 1)
+            val listBean = XwListBean(award, null, XwTaskListAdapter.ITEM_TYPE_HIGH_TASK)
             mHighData.add(listBean)
           }
         }

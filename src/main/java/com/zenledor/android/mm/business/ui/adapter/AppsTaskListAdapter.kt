@@ -9,10 +9,11 @@ import com.zenledor.android.common.loader.ImageLoader
 import com.zenledor.android.mm.business.R
 import com.zenledor.android.mm.business.mvp.model.bean.BaseMultiItemEntity
 import com.zenledor.android.mm.business.mvp.model.bean.tasks.AppTaskInfo
+import com.zenledor.android.mm.business.ui.fragment.AppsTaskListFragment
 
 // A list type of 2 uses the WeChat item layout, any other type the normal one
 class AppsTaskListAdapter(type: Int? = 0) : BaseQuickAdapter<BaseMultiItemEntity, BaseViewHolder>(
-        if (type == 2) ITEM_LAYOUT_WECHAT else ITEM_LAYOUT_NORMAL) {
+        if (type == AppsTaskListFragment.TASK_TYPE_WECHAT) ITEM_LAYOUT_WECHAT else ITEM_LAYOUT_NORMAL) {
 
     override fun convert(helper: BaseViewHolder?, item: BaseMultiItemEntity?) {
         // Only AppTaskInfo items are bound; any other entity leaves the row's views as they were.

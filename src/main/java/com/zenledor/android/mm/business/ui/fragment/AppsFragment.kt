@@ -43,9 +43,9 @@ class AppsFragment : BaseFragment(), UserAccountContract.View {
   private val mHandler = Handler(Looper.getMainLooper())
   private val mHomeListFragment = HomeFragment()
   private val mCpaListFragment =
-      AppsTaskListFragment.getInstance(0)
+      AppsTaskListFragment.getInstance(AppsTaskListFragment.TASK_TYPE_NORMAL)
   private val mWeChatListFragment =
-      AppsTaskListFragment.getInstance(2)
+      AppsTaskListFragment.getInstance(AppsTaskListFragment.TASK_TYPE_WECHAT)
   private val mGameRunningFragment = GameTaskListFragment.getInstance("参与中")
   private val mSearchTaskListFragment = AppsSearchTaskListFragment()
   private val mVideoTaskListFragment = AppsVideoTaskListFragment()
@@ -118,10 +118,10 @@ class AppsFragment : BaseFragment(), UserAccountContract.View {
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   fun onTabChange(event: AppsTaskTabEvent) {
     when (event.index) {
-      0 -> app_tabLayout.currentTab = 1
-      1 -> app_tabLayout.currentTab = 3
-      2 -> app_tabLayout.currentTab = 1
-      3 -> app_tabLayout.currentTab = 2
+      AppsTaskTabEvent.TAB_APP -> app_tabLayout.currentTab = 1
+      AppsTaskTabEvent.TAB_HIGH -> app_tabLayout.currentTab = 3
+      AppsTaskTabEvent.TAB_WECHAT -> app_tabLayout.currentTab = 1
+      AppsTaskTabEvent.TAB_APP_SEARCH -> app_tabLayout.currentTab = 2
     }
   }
 

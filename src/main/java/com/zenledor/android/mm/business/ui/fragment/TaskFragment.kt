@@ -165,7 +165,7 @@ class TaskFragment : BaseFragment(), UserAccountContract.View,
                 } else
                     mTaskPresenter.receiveSubjectReward(bean.id, bean.taskType)
             } else {
-                EventBus.getDefault().post(MainTabEvent(0))
+                EventBus.getDefault().post(MainTabEvent(MainTabEvent.MAIN_TAB_HOME))
             }
         }
 
@@ -183,7 +183,7 @@ class TaskFragment : BaseFragment(), UserAccountContract.View,
             } else {
                 // Types not listed here (for example 1 or 7) do nothing on tap.
                 when (bean.type) {
-                    2 -> EventBus.getDefault().post(MainTabEvent(0))
+                    2 -> EventBus.getDefault().post(MainTabEvent(MainTabEvent.MAIN_TAB_HOME))
                     3 -> ARouter.getInstance().build("/business/CashActivity").navigation(context)
                     4 -> ARouter.getInstance().build("/business/WithdrawCenterActivity")
                         .navigation(context)

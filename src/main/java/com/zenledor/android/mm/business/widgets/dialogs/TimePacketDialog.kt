@@ -60,7 +60,7 @@ class TimePacketDialog(context: Context) : AlertDialog(context, R.style.dialog_t
                     }
                 }).show()
             } else {
-                EventBus.getDefault().post(MainTabEvent(0))
+                EventBus.getDefault().post(MainTabEvent(MainTabEvent.MAIN_TAB_HOME))
             }
             dismiss()
         }
