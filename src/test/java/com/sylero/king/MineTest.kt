@@ -120,6 +120,25 @@ class MineTest : AppTest() {
     }
 
     @Test
+    fun aLimitedTimeWithdrawalAfterARefusedTierLeavesTheBalanceAsItIs() {
+        val user = account().apply { balance = 1.0; allRight = 5; openid = "o1" }
+        SharedPreUtil.putString("open_id", "o1")
+        user.slots += Account.Slot::class.java.getDeclaredConstructor(Int::class.java, String::class.java, Long::class.java)
+            .apply { isAccessible = true }.newInstance(1, "0.3", server.state().now() + 600_000)
+        val center = withdrawCenter(user)
+        waitFor("the limited-time chance") { center.text(R.id.tv_limit_one) == "0.3元" }
+        user.balance = 0.1
+        center.tap(R.id.tv_one)
+        center.tap(R.id.tv_withdraw_immediately)
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "余额不足" }
+        center.tap(R.id.tv_limit_one)
+        center.tap(R.id.tv_withdraw_immediately)
+        waitFor("the payout") { latestDialog()?.findViewById<View>(R.id.tv_ok) != null }
+        assertEquals(0.1, user.balance, 1e-9)
+        assertEquals("1元", center.text(R.id.tv_balance))
+    }
+
+    @Test
     fun j17WithdrawSignInPaysThroughTheVideo() {
         val user = account()
         withdrawCenter(user).tap(R.id.iv_sign)
