@@ -260,7 +260,7 @@ class MineTest : AppTest() {
         val service = Robolectric.buildService(TDownloadService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TDownloadService::class.java), service.onBind(null))
         started(NotificationUpdateActivity::class.java)
-        val apk = File(Environment.getExternalStorageDirectory(), "king/king.apk")
+        val apk = File(app.filesDir, "king/king.apk")
         val served = URL(server.url() + "/update.apk").readBytes()
         waitFor("the download") { apk.length() == served.size.toLong() }
         assertArrayEquals(served, apk.readBytes())

@@ -19,6 +19,7 @@ import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
+import com.zenledor.android.common.core.CommonApp;
 import com.zenledor.android.mm.business.R;
 import com.zenledor.android.mm.business.core.GeneralConst;
 import com.zenledor.android.mm.business.ui.activity.NotificationUpdateActivity;
@@ -35,7 +36,10 @@ import java.util.Arrays;
 
 public class TDownloadService extends Service {
     private static final int NOTIFY_ID = 0;
-    private static final String SAVE_PIC_PATH = Environment.getExternalStorageState().equalsIgnoreCase("mounted") ? Environment.getExternalStorageDirectory().getAbsolutePath() : "/mnt/sdcard";
+    // App-private where the installer is given a content URI (24+), so no other app can swap the
+    // file between the signature check and the install; before 24 the installer reads a file path,
+    // which it can do only on shared storage.
+    private static final String SAVE_PIC_PATH = Build.VERSION.SDK_INT >= 24 ? CommonApp.getContext().getFilesDir().getAbsolutePath() : Environment.getExternalStorageState().equalsIgnoreCase("mounted") ? Environment.getExternalStorageDirectory().getAbsolutePath() : "/mnt/sdcard";
     private static final String SAVE_REAL_PATH = SAVE_PIC_PATH + File.separator + "king" + File.separator;
     private static final String saveFileName = SAVE_REAL_PATH + "king.apk";
     private DownloadBinder binder;
