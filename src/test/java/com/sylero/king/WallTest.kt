@@ -30,6 +30,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import com.zenledor.android.thirdparties.wall.MdSdkManager
 import java.io.File
 
 /** Task walls, high-price tasks and the Midong task pages, opened by their routes from the running app. */
@@ -147,6 +148,8 @@ class WallTest : AppTest() {
         val tab = AppsTaskListFragment.getInstance(0)
         val main = hosting(tab)
         tab.userVisibleHint = true
+        val cuid = "&cuid=" + BusinessConstants.sCurrentUserInvitationCode + "&"
+        assertTrue(MdSdkManager.generateMdCplUrl().contains(cuid) && MdSdkManager.generateMdCplApiUrl().contains(cuid))
         tapRow(main, "小程序体验")
         val wx = opened(CpaTaskDetailActivity::class.java)
         assertTrue(shows(wx, "任务要求：打开后浏览满30秒"))

@@ -37,6 +37,9 @@ class MdSdkManager private constructor() {
                 if (CommonConstants.isTestEnvironment) R.string.md_cid else R.string.md_cid_prod
             )
 
+        /** The user ID given to init, which the CPL links carry as cuid. */
+        private var mdCuid = ""
+
         /**
          * 初始化米动
          *
@@ -44,6 +47,7 @@ class MdSdkManager private constructor() {
          */
         @JvmStatic
         internal fun init(activity: Activity, cuid: String) {
+            mdCuid = cuid
             // SDK logging is turned on in both test and production.
             AdManager.getInstance(activity).enableLog(true)
             AdManager.getInstance(activity.application).init(
@@ -126,7 +130,7 @@ class MdSdkManager private constructor() {
                     "&cuid="
                 )
                 append(
-                    "uid"
+                    mdCuid
                 )
                 append(
                     "&deviceid="
@@ -167,7 +171,7 @@ class MdSdkManager private constructor() {
                     "&cuid="
                 )
                 append(
-                    "uid"
+                    mdCuid
                 )
                 append(
                     "&deviceid="
