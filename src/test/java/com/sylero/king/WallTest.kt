@@ -21,6 +21,7 @@ import com.zenledor.android.mm.business.ui.activity.MainActivity
 import com.zenledor.android.mm.business.ui.activity.XwDetailActivity
 import com.zenledor.android.mm.business.ui.activity.XwWelfareActivity
 import com.zenledor.android.mm.business.ui.fragment.AppsTaskListFragment
+import com.zenledor.android.mm.business.ui.fragment.AppsVideoTaskListFragment
 import com.zenledor.android.mm.business.ui.fragment.GameTaskListFragment
 import android.support.v4.app.Fragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -29,8 +30,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import com.zenledor.android.thirdparties.wall.MdSdkManager
+import java.util.concurrent.TimeUnit
 import java.io.File
 
 /** Task walls, high-price tasks and the Midong task pages, opened by their routes from the running app. */
@@ -172,5 +175,18 @@ class WallTest : AppTest() {
             .withSerializable("task_detail_in_param_key", cpa.intent.getSerializableExtra("task_detail_in_param_key")).navigation(cpa)
         val daily = opened(DailyTaskDetailActivity::class.java)
         assertTrue(shows(daily, "试玩应用1") && shows(daily, "下载安装后打开试玩3分钟"))
+    }
+
+    @Test
+    fun aVideoTaskListLeftWhileItLoadsTakesNoLateAnswer() {
+        val main = startTo(MainActivity::class.java)
+        val list = AppsVideoTaskListFragment()
+        val toasts = ShadowToast.shownToastCount()
+        synchronized(server.state()) { // the server answers the load only once the list is gone
+            main.supportFragmentManager.beginTransaction().replace(android.R.id.content, list).commitNow()
+            main.supportFragmentManager.beginTransaction().remove(list).commitNow()
+        }
+        repeat(60) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 }

@@ -385,6 +385,7 @@ class AppsVideoTaskListFragment : BaseFragment(), VideoTaskContract.View {
     override fun onDestroyView() {
         countDownTimer?.cancel()
         countDownTimer = null
+        mPresenter.detach()
         super.onDestroyView()
     }
 
