@@ -41,11 +41,11 @@ class SearchTaskDialog(context: Context, private var okListener: OnBtnClickListe
     private fun initViews() {
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             dismiss()
-            okListener.commit("取消")
+            okListener.commit("继续")
         }
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dismiss()
-            okListener.commit("继续")
+            okListener.commit("取消")
         }
     }
 
