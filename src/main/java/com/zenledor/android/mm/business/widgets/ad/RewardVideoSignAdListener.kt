@@ -100,7 +100,7 @@ class RewardVideoSignAdListener(
     override fun onAdExpose(ad: RewardVideoEntity) {
         // The upload runs on a new thread, not on the calling one.
         thread {
-            BusinessConstants.mAdPresenter?.uploadAdData(ad.adConfig.adid.toLong(), 1, ad.adConfig.location, System.currentTimeMillis() / 1000)
+            BusinessConstants.mAdPresenter?.uploadAdData(ad.adConfig.adid.toLong(), 2, ad.adConfig.location, System.currentTimeMillis() / 1000)
         }
     }
 
