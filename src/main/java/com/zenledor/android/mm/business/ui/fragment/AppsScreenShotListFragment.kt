@@ -130,6 +130,7 @@ class AppsScreenShotListFragment : BaseFragment(), AppsScreenShotContract.View {
     val mAdapter = AppsHighTaskListAdapter()
     private val mHandler = Handler(Looper.getMainLooper())
     private val mTaskRankAdapter = ScreenShotRankAdapter()
+    private var mCancelFromDialog = false
     private val mRankAdapter = ScreenShotRankAdapter()
 
     private fun initRefreshLayout() {
@@ -160,6 +161,7 @@ class AppsScreenShotListFragment : BaseFragment(), AppsScreenShotContract.View {
                                     .navigation(activity)
                         }
                         if (content == "放弃") {
+                            mCancelFromDialog = true
                             mPresenter.cancelTask(BusinessConstants.mGoingBean!!.id)
                         }
                     }
@@ -201,15 +203,18 @@ class AppsScreenShotListFragment : BaseFragment(), AppsScreenShotContract.View {
     }
 
     /**
-     * After the old task is cancelled, opens the task the user clicked that led to the dialog,
-     * then reloads the list so the in-progress task is recomputed.
+     * After the old task is cancelled from this list's dialog, opens the task the user clicked that
+     * led to it; any cancel then reloads the list so the in-progress task is recomputed.
      */
     override fun onCancelTaskSuccess() {
         hideLoading(mLoadingDialog)
         ToastUtil.showToast("成功取消任务")
-        ARouter.getInstance().build("/business/HighTaskDetailActivity")
-                .withSerializable("high_task_detail_in_param_key", BusinessConstants.mClickBean)
-                .navigation(activity)
+        if (mCancelFromDialog) {
+            mCancelFromDialog = false
+            ARouter.getInstance().build("/business/HighTaskDetailActivity")
+                    .withSerializable("high_task_detail_in_param_key", BusinessConstants.mClickBean)
+                    .navigation(activity)
+        }
         initData()
     }
 
@@ -263,6 +268,7 @@ class AppsScreenShotListFragment : BaseFragment(), AppsScreenShotContract.View {
     fun onHighCancelEvent(event: HighTaskCancelEvent) {
         // Cancels the task recorded as in progress by the last list load, so that load must have
         // found one.
+        mCancelFromDialog = false
         mPresenter.cancelTask(BusinessConstants.mGoingBean!!.id)
     }
 }
