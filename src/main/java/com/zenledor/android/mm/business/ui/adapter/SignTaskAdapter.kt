@@ -12,11 +12,12 @@ import com.zenledor.android.mm.business.mvp.model.bean.SignTaskBean
 class SignTaskAdapter : BaseQuickAdapter<SignTaskBean,BaseViewHolder>(R.layout.layout_sign_task) {
 
     /**
-     * A single countdown is shared by the whole adapter. timeCount holds the countdown of the most
-     * recently bound task 105 row.
+     * A single countdown is shared by the whole adapter. timeCount holds the running countdown of
+     * countDownItem, the latest task 105 item bound.
      */
     private var isTiming: Boolean = false
     private var timeCount = 0
+    private var countDownItem: SignTaskBean? = null
     private val mHandler : Handler by lazy { Handler() }
 
     override fun convert(helper: BaseViewHolder?, item: SignTaskBean) {
@@ -35,10 +36,13 @@ class SignTaskAdapter : BaseQuickAdapter<SignTaskBean,BaseViewHolder>(R.layout.l
                 tvStatus?.setBackgroundResource(R.drawable.sign_task_status_bg1)
                 tvStatus?.setTextColor(mContext.resources.getColor(R.color.color_999999))
             } else {
-                if (item.countdown > 0) { // 倒计时
-                    timeCount = item.countdown
-                    // When the row rebinds, only timeCount is refreshed. A second tick chain
-                    // starts only after the running one has reached zero.
+                if (item.countdown > 0 && !(item === countDownItem && !isTiming)) { // 倒计时
+                    // A rebind of the same item keeps its running count; a new item takes its
+                    // own. A second tick chain starts only after the running one has reached zero.
+                    if (item !== countDownItem) {
+                        countDownItem = item
+                        timeCount = item.countdown
+                    }
                     if (!isTiming) {
                         isTiming = true
                         // Until the first tick, one second later, the status view keeps whatever
