@@ -100,6 +100,7 @@ class HomeAdapter(data: ArrayList<BaseMultiItemEntity>?) : BaseMultiItemQuickAda
       ITEM_TYPE_WECHAT_TASK -> handleWeChatTaskType(helper, item)
       ITEM_TYPE_SMALL_IMG -> handleSmallImgNewsItem(helper, item)
       ITEM_TYPE_GROUP_IMG -> handleGroupImgNewsItem(helper, item)
+      ITEM_TYPE_BIG_IMG -> handleSmallImgNewsItem(helper, item)
       ITEM_TYPE_BIG_IMG_AD -> handleLargeAdItem(helper, item)
       ITEM_TYPE_SMALL_IMG_AD -> handleSmallAdItem(helper, item)
       ITEM_TYPE_GROUP_IMG_AD -> handleGroupAdItem(helper, item)
