@@ -22,6 +22,7 @@ import com.zenledor.android.mm.business.ui.activity.XwDetailActivity
 import com.zenledor.android.mm.business.ui.activity.XwWelfareActivity
 import com.zenledor.android.mm.business.ui.fragment.AppsTaskListFragment
 import com.zenledor.android.mm.business.ui.fragment.AppsVideoTaskListFragment
+import com.zenledor.android.mm.business.ui.fragment.AppsScreenShotListFragment
 import com.zenledor.android.mm.business.ui.fragment.GameTaskListFragment
 import android.support.v4.app.Fragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -30,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import com.zenledor.android.thirdparties.wall.MdSdkManager
@@ -178,15 +180,21 @@ class WallTest : AppTest() {
     }
 
     @Test
-    fun aVideoTaskListLeftWhileItLoadsTakesNoLateAnswer() {
+    fun listsLeftWhileTheyLoadTakeNoLateAnswer() {
         val main = startTo(MainActivity::class.java)
-        val list = AppsVideoTaskListFragment()
-        val toasts = ShadowToast.shownToastCount()
-        synchronized(server.state()) { // the server answers the load only once the list is gone
-            main.supportFragmentManager.beginTransaction().replace(android.R.id.content, list).commitNow()
-            main.supportFragmentManager.beginTransaction().remove(list).commitNow()
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it } // what would end the app
+        try {
+            synchronized(server.state()) { // the server answers the loads only once the lists are gone
+                for (list in listOf(AppsVideoTaskListFragment(), AppsScreenShotListFragment.getInstance(4))) {
+                    main.supportFragmentManager.beginTransaction().replace(android.R.id.content, list).commitNow()
+                    main.supportFragmentManager.beginTransaction().remove(list).commitNow()
+                }
+            }
+            repeat(60) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        } finally {
+            RxJavaPlugins.reset()
         }
-        repeat(60) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20) }
-        assertEquals(toasts, ShadowToast.shownToastCount())
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

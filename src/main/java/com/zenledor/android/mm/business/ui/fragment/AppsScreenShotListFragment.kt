@@ -264,6 +264,11 @@ class AppsScreenShotListFragment : BaseFragment(), AppsScreenShotContract.View {
         return true
     }
 
+    override fun onDestroyView() {
+        mPresenter.detach()
+        super.onDestroyView()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHighCancelEvent(event: HighTaskCancelEvent) {
         // Cancels the task recorded as in progress by the last list load, so that load must have
