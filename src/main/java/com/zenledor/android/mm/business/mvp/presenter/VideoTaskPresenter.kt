@@ -80,8 +80,8 @@ class VideoTaskPresenter : BasePresenter<VideoTaskContract.View>(), VideoTaskCon
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<BaseResponse<Any>> { response ->
                     if (response.successWithData()) {
-                        // Reached only when the response carries data, even though none is passed
-                        // to the view.
+                        // successWithData() checks only the code, so a success without data
+                        // comes here too; none is passed to the view.
                         mRootView?.uploadVideoRecordSuccess()
                     } else {
                         mRootView?.onFailed(response.msg)
